@@ -1,0 +1,796 @@
+package astral.teffexf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.support.v7.app.ActionBarActivity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import java.util.Random;
+
+/**
+ * Full-screen host for the current visual, with a control overlay that hides itself 5 seconds
+ * after the last interaction. Music controls behave differently for paid and unpaid users.
+ */
+public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
+        View.OnTouchListener,
+        SharedPreferences.OnSharedPreferenceChangeListener{
+
+    /**
+     * These statics are shared by every instance of this activity, so their values survive between
+     * launches.
+     */
+    private static boolean istouched = true;
+    public static boolean enableGyroscope = false;
+    private View secondLayerView;
+    private static int currentFullvAd;
+    /**
+     * Counts trips back to the menu through toMenu and the back key; odd counts request a
+     * commercial.
+     */
+    static int starts= 0;
+
+    /**
+     * Starts true so that the first initializeMusic call builds a new MusicHandler.
+     */
+    static boolean recentlyPaid = true;
+
+
+    static MusicHandler musicHandler;
+    public static GLSurfaceView glSurfaceView;
+    public static AstralRenderer renderer;
+    public static ImageButton imgBtnPlay;
+    private ImageButton imgBtnNext;
+    private ImageButton imgBtnMinus;
+    private ImageButton imgBtnPlus;
+    private ImageButton imgBtnPrev;
+    private ImageButton imgBtnPlist;
+    private ImageButton imgBtnBack;
+    private ImageButton imgBtnSettings;
+    private Handler mHandler = new Handler();
+    private SensorHandler sensorHandler = null;
+    Random rand;
+    static boolean restartMusic = false;
+    boolean playButtonPressed = false;
+
+    final int installedAndroid = android.os.Build.VERSION.SDK_INT;
+
+    private static int oldFullvAd = 4; // the next ad is always chosen different from this one
+    SettingsHandlerAFX settingsHandler;
+
+    // Inapp purchases
+    InappHandler inappHandlerG;
+    SharedPreferences settings;
+    PermissionHandler permissionHandler;
+
+    protected PowerManager.WakeLock mWakeLock;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        rand = new Random(System.currentTimeMillis());
+
+        permissionHandler = new PermissionHandler(this,false);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN); // Remove notification bar
+
+        final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
+        this.mWakeLock.acquire();
+
+        if(MainMenuActivity.paid) {
+            settingsHandler = new SettingsHandlerAFX(this, this, false);
+
+            settingsHandler.valuesOnCreate();
+        }
+
+        if (!MainMenuActivity.paid){
+            inappHandlerG = new InappHandler(this);
+        }
+
+        if (MainMenuActivity.paid) { // prepare music handler only if the user has paid
+
+            if (installedAndroid >= 23){
+                permissionHandler.checkPermissions();
+            } else {
+                initializeMusic();
+            }
+            recentlyPaid = false; // mark that the user has already paid for this session and music handler touch is not needed
+        }
+
+    }
+
+    /**
+     * Integer division by 10 groups the draw into buckets. It redraws recursively until the bucket
+     * differs from chooserCompare, so the same ad is never shown twice in a row.
+     */
+    private int getChooser(int chooserCompare){
+        int chooserX = RandomLibrary.Intervall(rand,0,50)/10;
+        if (chooserX != chooserCompare){
+            return chooserX;
+        } else {
+            return getChooser(chooserCompare);
+        }
+    }
+
+    /**
+     * For unpaid users a press while not playing opens the promoter instead of starting music.
+     * playButtonPressed records that the play button caused it, which the permission result checks
+     * later.
+     */
+    void fullvOrPause(){
+        if(MusicHandler.state == 2) {
+            MusicHandler.mPlayer.pause();
+            restartMusic = false;
+            MusicHandler.state = 1;// pause requested
+            imgBtnPlay.setImageResource(R.drawable.btn_play);
+
+        } else {
+            playButtonPressed = true;
+            showPlayerFullv();
+        }
+    }
+
+    /**
+     * The unpaid path starts the player only with an active network. The paid path restarts from
+     * song 0.
+     */
+    void playOrPause(){
+        if(MusicHandler.state == 2) {
+            MusicHandler.mPlayer.pause();
+            restartMusic = false;
+            MusicHandler.state = 1;// pause requested
+            imgBtnPlay.setImageResource(R.drawable.btn_play);
+
+        } else {
+            if(!MainMenuActivity.paid){
+                if(isNetworkAvailable(this)){
+                    if(MusicHandler.state != 2) MusicHandler.mPlayer.start(); // play just to able to pause
+                    restartMusic = true;
+                    MusicHandler.state = 2;// play requested
+                } else{
+                    Toast.makeText(this,R.string.noconnection, Toast.LENGTH_LONG).show();
+                }
+            }else{
+                restartMusic = true;
+                musicHandler.preparePlayerForAudioFiles(0,true);
+            }
+            imgBtnPlay.setImageResource(R.drawable.btn_pause);
+        }
+    }
+
+    /**
+     * Does nothing when there is a network but no player.
+     */
+    void play(){
+        if(isNetworkAvailable(this)){
+            if(MusicHandler.mPlayer!=null) {
+                if(MusicHandler.state != 2) MusicHandler.mPlayer.start(); // play just to able to pause
+                restartMusic = true;
+                imgBtnPlay.setImageResource(R.drawable.btn_pause);
+                MusicHandler.state = 2;// play requested
+            }
+
+        }else{
+            Toast.makeText(this,R.string.noconnection, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // With no active network getActiveNetworkInfo gives null, which counts as unavailable.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Runs on every onStart because chooseGL replaces the content view, so the buttons must be
+     * looked up and wired again.
+     */
+    private void setListeners() {
+
+        imgBtnPlay = (ImageButton) findViewById(R.id.imgBtnPlay);
+        imgBtnNext = (ImageButton) findViewById(R.id.imgBtnNext);
+        imgBtnPrev = (ImageButton) findViewById(R.id.imgBtnPrev);
+        imgBtnMinus = (ImageButton) findViewById(R.id.imgBtnMinus);
+        imgBtnPlus = (ImageButton) findViewById(R.id.imgBtnPlus);
+        imgBtnPlist = (ImageButton) findViewById(R.id.imgBtnPlist);
+        imgBtnSettings = (ImageButton) findViewById(R.id.imgBtnSettings);
+        imgBtnSettings.setImageResource(R.drawable.ic_settings);
+        imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
+
+        if(MainMenuView.currentTVisual instanceof Tunnel_to_the_astral_plane || MainMenuView.currentTVisual instanceof SpiralGalaxyPE
+                || MainMenuView.currentTVisual instanceof Industrial){
+            imgBtnSettings.setVisibility(View.GONE);
+        }
+
+        // ---- Play/Pause button -----
+        imgBtnPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Each click below ends in setLayout, which shows the overlay and restarts its
+                // hide timer.
+                if(MainMenuActivity.paid) {
+
+                    if (MusicHandler.mPlayer != null && musicHandler != null) {
+                        if (musicHandler.songsList.size() != 0 && MusicHandler.mPlayer != null) {
+                            playOrPause();
+                        }
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                    }
+
+                } else {
+                    if(MusicHandler.mPlayer!=null){
+                        fullvOrPause();
+                    }
+                }
+
+                setLayout();
+
+
+
+            }
+        });
+
+        // ---- Next Button -----
+        imgBtnNext.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                if(MainMenuActivity.paid) {
+
+                    if (musicHandler != null) {
+                        if (musicHandler.songsList.size() != 0) {
+
+                            // The visualizer is disabled before switching songs; from the last
+                            // song, Next wraps to index 0.
+                            musicHandler.mVisualizer.setEnabled(false);
+
+                            if (musicHandler.currentSongIndex < (musicHandler.songsList.size() - 1)) {
+
+                                musicHandler.preparePlayerForAudioFiles(musicHandler.currentSongIndex + 1,true);
+
+                            } else {
+
+                                musicHandler.preparePlayerForAudioFiles(0,true);
+                            }
+
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                } else{
+                    playButtonPressed = false;
+                    showPlayerFullv();
+                }
+
+                setLayout();
+            }
+        });
+
+        // ---- Previous Button -----
+        imgBtnPrev.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                if(MainMenuActivity.paid) {
+
+                    if (musicHandler != null) {
+
+                        if (musicHandler.songsList.size() != 0) {
+
+                            musicHandler.mVisualizer.setEnabled(false);
+
+                            if (musicHandler.currentSongIndex > 0) {
+
+                                musicHandler.preparePlayerForAudioFiles(musicHandler.currentSongIndex - 1, true);
+                            } else {
+                                // play last song if current index is the first in the list - carousel
+                                musicHandler.preparePlayerForAudioFiles(musicHandler.songsList.size() - 1, true);
+                                imgBtnPlay.setImageResource(R.drawable.btn_pause);
+                            }
+
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                }else{
+                    playButtonPressed = false;
+                    showPlayerFullv();
+                }
+
+                setLayout();
+
+            }
+        });
+
+        // ---- Playlist button -----
+        imgBtnPlist.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The hide timer is cancelled so the overlay is not hidden while the playlist
+                // screen is open.
+                mHandler.removeCallbacks(mUpdateLayoutVisibility); // remove updates from ui thread
+
+                if(MainMenuActivity.paid) {
+
+                    if (musicHandler != null) {
+                        if (musicHandler.songsList.size() != 0) {
+                            Intent i = new Intent(getApplicationContext(), PlayListActivity.class);
+                            // onActivityResult acts on a result code of 999 carrying "songIndex".
+                            startActivityForResult(i, 999);
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                } else {
+                    playButtonPressed = false;
+                    showPlayerFullv();
+                }
+            }
+        });
+
+        // ---- Back button -----
+        imgBtnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                toMenu();
+            }
+        });
+
+        // ---- Plus Button -----
+        imgBtnPlus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                setLayout();
+
+                if (MainMenuView.currentTVisual!=null) MainMenuView.currentTVisual.increaseSpeed();
+            }
+        });
+
+        // ---- Minus Button -----
+        imgBtnMinus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                setLayout();
+
+                if (MainMenuView.currentTVisual!=null) MainMenuView.currentTVisual.decreaseSpeed();
+            }
+        });
+
+        // ---- Settings button -----
+        imgBtnSettings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goToSettings();
+            }
+        });
+
+
+    }
+
+    /**
+     * After the first payment an existing handler is reused and relinked to the player, unless
+     * MainMenuActivity.ready4Music is set. Otherwise a new handler is created.
+     */
+    void initializeMusic(){
+        if (musicHandler != null && !recentlyPaid){
+            if(!MainMenuActivity.ready4Music){
+                musicHandler.link(MusicHandler.mPlayer);
+            }
+        }else{
+            musicHandler = new MusicHandler(this);
+            recentlyPaid = false;
+        }
+    }
+
+    private void showPlayerFullv() {
+
+        // The new ad is remembered so the next call avoids it too.
+        currentFullvAd = getChooser(oldFullvAd);
+
+        oldFullvAd = currentFullvAd;
+
+        PromoterFromPlayer newFragment = new PromoterFromPlayer();
+        newFragment.setCurrentAd(currentFullvAd);
+        newFragment.setActivity(this);
+        newFragment.show(getSupportFragmentManager(), "playpromoter");
+        MainMenuActivity.showingFullDialog = true;
+    }
+
+    @Override
+    protected void onRestart() { // called after stop
+
+
+        super.onRestart();
+    }
+
+    @Override
+    protected void onStart() { // called after restart
+
+        super.onStart();
+
+        work();
+
+    }
+
+    private void work() {
+
+        chooseGL();
+
+        setListeners();
+
+    }
+
+    private void chooseGL(){
+        // These three visuals get an OpenGL ES 2 context and RGBA 8888 with a 16-bit depth buffer
+        // and no stencil. All others use ES 1 with the default config.
+        if (MainMenuView.currentTVisual instanceof Industrial ||
+                MainMenuView.currentTVisual instanceof FSTVisualizer||
+                MainMenuView.currentTVisual instanceof LotusTunnelVisualizer){
+            FSTVisualizer.cast = false;
+            glSurfaceView = new GLSurfaceView(this);
+            glSurfaceView.setEGLContextClientVersion(2);
+            // Keeping the EGL context on pause keeps loaded textures alive across pause and
+            // resume.
+            glSurfaceView.setPreserveEGLContextOnPause(true);
+
+            // Listener for touching
+            glSurfaceView.setOnTouchListener(this);
+
+            // Listener for back button
+            glSurfaceView.setOnKeyListener(this);
+
+            renderer = new AstralRenderer();
+            glSurfaceView.setEGLConfigChooser(8 , 8 , 8 , 8 , 16, 0);
+            glSurfaceView.setRenderer(renderer);
+
+            // We can now start drawing...
+            setContentView(glSurfaceView);
+        } else {
+            glSurfaceView = new GLSurfaceView(this); // Create the GLSurfaceView.
+
+            // Important that the context is preserved
+            glSurfaceView.setEGLContextClientVersion(1);
+            glSurfaceView.setPreserveEGLContextOnPause(true);
+
+            // Listener for touching
+            glSurfaceView.setOnTouchListener(this);
+
+            // Listener for back button
+            glSurfaceView.setOnKeyListener(this);
+
+            renderer = new AstralRenderer(); // Helper class, handles OpenGL
+
+            glSurfaceView.setRenderer(renderer); // Assign renderer
+
+            // We can now start drawing...
+            setContentView(glSurfaceView);
+        }
+
+        // Add the control overlay, hidden at first
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT);
+        // addContentView must come after setContentView so the overlay sits on top of the GL view.
+        secondLayerView = LayoutInflater.from(this).inflate(R.layout.gl_layout, null, false);
+        addContentView(secondLayerView, lp);
+        secondLayerView.setVisibility(View.GONE);
+
+        if(MainMenuView.currentTVisual instanceof Tunnel_to_the_astral_plane ||
+                MainMenuView.currentTVisual instanceof GalaxyJourneyBGVisualizer ||
+                MainMenuView.currentTVisual instanceof InterstellarVisualizer ||
+                MainMenuView.currentTVisual instanceof StarsJourneyVisualizer ||
+                MainMenuView.currentTVisual instanceof Hypno_tunnel ||
+                MainMenuView.currentTVisual instanceof TunnelVisualizer ||
+                MainMenuView.currentTVisual instanceof CrystalTunnelVisualizer ||
+                MainMenuView.currentTVisual instanceof ConstellationsVisualizer ||
+                MainMenuView.currentTVisual instanceof AscentVisualizer ||
+                MainMenuView.currentTVisual instanceof SpiralGalaxyPE ||
+                MainMenuView.currentTVisual instanceof CosmosVisualizer){
+            // Only the listed visuals get a sensor handler. Registration itself happens in
+            // onResume and depends on enableGyroscope.
+            sensorHandler = new SensorHandler(getPackageManager(),(SensorManager)getSystemService(SENSOR_SERVICE));
+            MainMenuView.currentTVisual.setSensorHandler(sensorHandler);
+        }
+    }
+
+    public void goToSettings(){
+
+        Intent goSettings = new Intent(this,ExtraSettings.class);
+        startActivity(goSettings);
+    }
+
+    @Override
+    protected void onStop() {
+
+        super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
+
+        super.onPause();
+
+        // Media player
+        if(MusicHandler.mPlayer!=null) {
+            // restartMusic is left untouched, so music paused here restarts in onResume.
+            if (MusicHandler.state == 2)
+            {
+                MusicHandler.mPlayer.pause(); // pause music when switching to activity
+                imgBtnPlay.setImageResource(R.drawable.btn_play); // change button image to play
+                MusicHandler.state = 1; // pause requested
+            }
+        }
+
+        // yield to other threads
+        Thread.yield();
+
+        // unregister sensor listeners
+        if(sensorHandler!=null){
+            sensorHandler.unRegisterSensorListeners();
+        }
+
+
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+
+        // Media player
+        if(MusicHandler.mPlayer!=null && restartMusic== true) {
+
+            if(MusicHandler.state != 2) MusicHandler.mPlayer.start(); // play just to able to pause
+
+            imgBtnPlay.setImageResource(R.drawable.btn_pause);
+            MusicHandler.state = 2; // play requested
+        }
+
+        // yield to other threads
+        Thread.yield();
+
+        // Visuals
+        if (MainMenuView.currentTVisual!=null) {
+            // Lazily initializes the visual the first time it is shown. renderer is non-null here
+            // because onStart always runs chooseGL first.
+            if (!MainMenuView.currentTVisual.inited) {
+                MainMenuView.currentTVisual.initialize("g");
+            }
+            // put visual in renderer in case destroyed
+            renderer.setCurrentVisual(MainMenuView.currentTVisual);
+        }
+
+        // remove pending layout callbacks if the main menu visuals exist
+        if(MainMenuView.visuals!=null) {
+            mHandler.removeCallbacks(mUpdateLayoutVisibility);
+        }
+
+        // Starts the 5-second timer that hides the overlay.
+        mHandler.postDelayed(mUpdateLayoutVisibility, 5000);
+
+        // register sensor listeners
+        if(sensorHandler!=null) {
+            // Listeners are registered only while enableGyroscope is set, so turning it off takes
+            // effect on the next resume.
+            if (enableGyroscope) sensorHandler.registerSensorListeners();
+            else sensorHandler.unRegisterSensorListeners();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if(sensorHandler!=null){
+            sensorHandler.destroyThis();
+            sensorHandler = null;
+        }
+
+        if (inappHandlerG != null) inappHandlerG.cleanUp();
+
+        // Balances the acquire in onCreate.
+        mWakeLock.release();
+    }
+
+    @Override
+    protected void onPostResume() {
+
+        super.onPostResume();
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The playlist screen is matched by its result code, not its request code.
+        if(resultCode == 999){
+
+            // get song index value from intent and start playing
+            musicHandler.currentSongIndex = data.getExtras().getInt("songIndex");
+
+            // play selected song
+            imgBtnPlay.setImageResource(R.drawable.btn_pause);
+            musicHandler.preparePlayerForAudioFiles(musicHandler.currentSongIndex,true);
+
+        }
+
+        // pass a possible inapp request to the handler
+        if(!MainMenuActivity.paid && inappHandlerG != null) inappHandlerG.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void toMenu(){
+        MainMenuActivity.showingFullDialog = true;
+
+        // Checked before the increment: starts 0 gives no commercial, 1 flags one, 2 does not.
+        if(starts%2==1){
+            MainMenuActivity.showCommercial = true;
+        }
+
+        mHandler.removeCallbacks(mUpdateLayoutVisibility);
+        Intent glIntent = new Intent(this,MainMenuActivity.class);
+        startActivity(glIntent);
+        starts++;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+        // Returning false lets key events fall through to onKeyDown and default handling.
+        return false;
+    }
+
+    /**
+     * Removing before posting keeps at most one pending hide, so the 5 seconds count from the last
+     * interaction.
+     */
+    private void setLayout(){
+
+        if (secondLayerView!=null){
+            secondLayerView.setVisibility(View.VISIBLE);
+        }
+        if(mHandler!=null && mUpdateLayoutVisibility!=null) {
+            mHandler.removeCallbacks(mUpdateLayoutVisibility);
+            mHandler.postDelayed(mUpdateLayoutVisibility, 5000);
+        }
+    }
+
+    /**
+     * Runs on the UI thread through mHandler, so it may touch views directly.
+     */
+    private Runnable mUpdateLayoutVisibility = new Runnable(){
+
+
+        @Override
+        public void run() {
+
+            secondLayerView.setVisibility(View.GONE);
+        }
+
+    };
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public boolean onTouch(View v, MotionEvent arg1) {
+
+        // Masking strips the pointer index so multi-touch downs are not mistaken for other
+        // actions.
+        switch (arg1.getAction() & MotionEvent.ACTION_MASK)
+        {
+            case MotionEvent.ACTION_DOWN:
+
+                mHandler.removeCallbacks(mUpdateLayoutVisibility);
+
+                // A tap toggles the overlay, and the hide timer is started only when showing it.
+                if(secondLayerView.getVisibility()==View.GONE){
+                    secondLayerView.setVisibility(View.VISIBLE);
+                    mHandler.postDelayed(mUpdateLayoutVisibility, 5000);
+                } else {
+                    secondLayerView.setVisibility(View.GONE);
+                }
+                break;
+
+
+        }
+
+        // Every touch is consumed, including moves and ups that do nothing.
+        return true;
+
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if(keyCode == KeyEvent.KEYCODE_BACK)
+        {
+
+            // Back is counted like toMenu so both paths share the every-second-time commercial
+            // rule.
+            if(starts%2==1){
+                MainMenuActivity.showCommercial = true;
+            }
+            starts++;
+
+        }
+
+        // super still handles back, so the activity finishes as usual.
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            // Music starts only when both requested permissions are granted; other request codes
+            // are ignored.
+            case 200:
+                boolean ck1 = false;
+                boolean ck2 = false;
+                // an interrupted request delivers empty results
+                if (grantResults.length > 1) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        ck1 = true;
+                    }
+                    if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        ck2 = true;
+                    }
+                }
+                if (ck1 && ck2){
+                    initializeMusic();
+                    if(!MainMenuActivity.paid) {
+                        // A play press that came through the promoter toggles playback; otherwise
+                        // play is started directly.
+                        if(playButtonPressed && MusicHandler.mPlayer!=null){
+                            playOrPause();
+                        }else{
+                            play();
+                        }
+
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package astral.teffexf;
+
+public class InAppPurchaseException extends Exception {
+
+}

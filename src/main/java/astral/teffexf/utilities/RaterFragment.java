@@ -1,0 +1,4 @@
+package astral.teffexf.utilities;
+
+public class RaterFragment {
+}
