@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.utilities;
 
 import android.app.Activity;
 import android.content.Intent;

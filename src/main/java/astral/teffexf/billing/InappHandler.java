@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.billing;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.activities;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.utilities;
 
 public class TheLibrary {
 

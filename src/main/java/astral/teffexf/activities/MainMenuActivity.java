@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.activities;
 
 import android.app.Dialog;
 import android.content.Context;

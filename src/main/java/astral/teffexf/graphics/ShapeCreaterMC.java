@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.graphics;
 
 import android.content.Context;
 import android.graphics.Bitmap;

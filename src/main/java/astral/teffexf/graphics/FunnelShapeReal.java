@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.graphics;
 
 public class FunnelShapeReal extends AstralShape {
 	int jmax;

@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.music_visualization;
 
 /**
  * Wraps a byte array; the constructor keeps the reference without copying it.

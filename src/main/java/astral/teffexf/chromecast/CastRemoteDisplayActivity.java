@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.chromecast;
 
 import android.app.Dialog;
 import android.app.PendingIntent;

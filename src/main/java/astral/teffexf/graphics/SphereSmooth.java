@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.graphics;
 
 public class SphereSmooth extends AstralShape {
 

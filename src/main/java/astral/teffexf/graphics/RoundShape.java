@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.graphics;
 
 public class RoundShape extends AstralShape {
 

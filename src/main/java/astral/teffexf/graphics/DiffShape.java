@@ -1,4 +1,4 @@
-package astral.teffexf;
+package astral.teffexf.graphics;
 
 import java.util.Random;
 
