@@ -2,6 +2,8 @@ package astral.teffexf;
 
 import java.util.Random;
 
+import astral.teffexf.utilities.RandomLibrary;
+
 /**
  * Builds a star point cloud. Each star gets a position from the formula set picked by parameter,
  * the later stars get random scatter, and a filter decides which points to keep. The kept points

@@ -2,6 +2,8 @@ package astral.teffexf;
 
 import java.util.Random;
 
+import astral.teffexf.graphics.AstralShape;
+
 public class FunnelShapeThin extends AstralShape {
 	float x = 0 , y, z, zmax;
 	int jmax, ymode;

@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
+
+import astral.teffexf.activities.GLActivity;
+import astral.teffexf.activities.MainMenuActivity;
+import astral.teffexf.chromecast.CastRemoteDisplayActivity;
 
 /**
  * Requests storage and microphone permission together and starts music once both are granted. The
@@ -22,7 +26,7 @@ public class PermissionHandler {
         cast = castBool;
     }
 
-    void checkPermissions() {
+    public void checkPermissions() {
         String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
         if (!alreadyGranted(activity, PERMISSIONS)) {

@@ -3,9 +3,11 @@ package astral.teffexf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
+
+import astral.teffexf.activities.MainMenuActivity;
 
 /**
  * Purchase prompt. setActivity must be called before Yes is pressed, because the Yes handler

@@ -5,9 +5,12 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
+
+import astral.teffexf.activities.GLActivity;
+import astral.teffexf.activities.MainMenuActivity;
 
 public class PromoterFromPlayer extends DialogFragment {
     int currentAd;

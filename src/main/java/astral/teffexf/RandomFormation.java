@@ -2,6 +2,8 @@ package astral.teffexf;
 
 import java.util.Random;
 
+import astral.teffexf.utilities.RandomLibrary;
+
 public class RandomFormation {
 	Random rand;
 	float[][] coords;

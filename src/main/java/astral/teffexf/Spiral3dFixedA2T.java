@@ -2,6 +2,8 @@ package astral.teffexf;
 
 import java.util.Random;
 
+import astral.teffexf.utilities.RandomLibrary;
+
 // Another Fixed 3D surface Spiral
 public class Spiral3dFixedA2T {
     int pointCount;

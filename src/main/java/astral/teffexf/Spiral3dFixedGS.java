@@ -2,6 +2,8 @@ package astral.teffexf;
 
 import java.util.Random;
 
+import astral.teffexf.utilities.RandomLibrary;
+
 /**
  * Builds one flat spiral of totalN points, jitters the inner points in x and y and the outer
  * points in z, then flattens them into vertex and texture-coordinate arrays.

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
@@ -12,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,15 +24,33 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import astral.teffexf.PermissionHandler;
+import astral.teffexf.PromoterFromPlayer;
+import astral.teffexf.R;
+import astral.teffexf.animations.AstralRenderer;
+import astral.teffexf.animations.GL2VisualAlien;
+import astral.teffexf.animations.SettingsHandlerAFX;
+import astral.teffexf.animations.ThreeDVisual;
+import astral.teffexf.animations.TunnelOrMorph;
+import astral.teffexf.audio.ExoPlayerHandler;
+import astral.teffexf.audio.MusicHandlerRadio;
+import astral.teffexf.billing.InappHandler;
+import astral.teffexf.music_visualization.VisualizerHandler;
+import astral.teffexf.utilities.IBaseActivity;
+import astral.teffexf.utilities.MyService;
+import astral.teffexf.utilities.RandomLibrary;
+import astral.teffexf.utilities.SensorHandlerGL2;
+import astral.teffexf.utilities.VisualizerFactory;
+
 import java.util.Random;
 
 /**
  * Full-screen host for the current visual, with a control overlay that hides itself 5 seconds
- * after the last interaction. Music controls behave differently for paid and unpaid users.
+ * after the last interaction. Music controls act on MainMenuActivity.musicHandlerRadio.
  */
-public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
+public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
         View.OnTouchListener,
-        SharedPreferences.OnSharedPreferenceChangeListener{
+        SharedPreferences.OnSharedPreferenceChangeListener, IBaseActivity {
 
     /**
      * These statics are shared by every instance of this activity, so their values survive between
@@ -37,6 +58,8 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
      */
     private static boolean istouched = true;
     public static boolean enableGyroscope = false;
+    public static boolean pressedPause = false;
+    public static boolean newFile = false;
     private View secondLayerView;
     private static int currentFullvAd;
     /**
@@ -46,12 +69,11 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
     static int starts= 0;
 
     /**
-     * Starts true so that the first initializeMusic call builds a new MusicHandler.
+     * Starts true until the first initializeMusic call has loaded the songs.
      */
-    static boolean recentlyPaid = true;
+    public static boolean recentlyPaid = true;
 
 
-    static MusicHandler musicHandler;
     public static GLSurfaceView glSurfaceView;
     public static AstralRenderer renderer;
     public static ImageButton imgBtnPlay;
@@ -63,10 +85,10 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
     private ImageButton imgBtnBack;
     private ImageButton imgBtnSettings;
     private Handler mHandler = new Handler();
-    private SensorHandler sensorHandler = null;
+    private SensorHandlerGL2 sensorHandler = null;
     Random rand;
-    static boolean restartMusic = false;
-    boolean playButtonPressed = false;
+    public static boolean restartMusic = false;
+    public boolean playButtonPressed = false;
 
     final int installedAndroid = android.os.Build.VERSION.SDK_INT;
 
@@ -74,15 +96,27 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
     SettingsHandlerAFX settingsHandler;
 
     // Inapp purchases
-    InappHandler inappHandlerG;
+    public InappHandler inappHandlerG;
     SharedPreferences settings;
-    PermissionHandler permissionHandler;
+    public PermissionHandler permissionHandler;
 
     protected PowerManager.WakeLock mWakeLock;
+
+    // The visual shown here, its microphone input and the music FFT source
+    ThreeDVisual currentTVisual;
+    private AudioRecord audioRecord;
+    private VisualizerHandler visualizerHandler;
+
+    public Context getContext() {
+        return this;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // Registered as the shared base activity; the player builds on this context.
+        MainMenuActivity.g_BaseActivity = this;
 
         rand = new Random(System.currentTimeMillis());
 
@@ -95,26 +129,46 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
         this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         this.mWakeLock.acquire();
 
-        if(MainMenuActivity.paid) {
-            settingsHandler = new SettingsHandlerAFX(this, this, false);
+        // Code 1 loads the settings of the visual chosen by MainMenuActivity.visualizer.
+        SettingsHandlerAFX.cast = false;
+        SettingsHandlerAFX.currentActivity = 1;
+        settingsHandler = new SettingsHandlerAFX(this, false);
 
-            settingsHandler.valuesOnCreate();
+        settingsHandler.valuesOnCreate();
+
+        currentTVisual = VisualizerFactory.create(this, MainMenuActivity.visualizer);
+
+        if (SettingsHandlerAFX.mic) {
+            initMic();
+            currentTVisual.setAudioRecord(audioRecord);
         }
 
-        if (!MainMenuActivity.paid){
-            inappHandlerG = new InappHandler(this);
-        }
-
-        if (MainMenuActivity.paid) { // prepare music handler only if the user has paid
+        { // prepare music handler
 
             if (installedAndroid >= 23){
                 permissionHandler.checkPermissions();
             } else {
                 initializeMusic();
             }
-            recentlyPaid = false; // mark that the user has already paid for this session and music handler touch is not needed
+            recentlyPaid = false; // music handler touch is not needed again this session
         }
 
+        // The service builds the player and keeps it playing between screens.
+        startService(new Intent(this, MyService.class));
+
+    }
+
+    /**
+     * Records mono 16-bit PCM at 11025 Hz for the visual, as the cast presentation does.
+     */
+    private void initMic() {
+        int minSize = AudioRecord.getMinBufferSize(11025, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 11025, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize);
+        try {
+            audioRecord.startRecording();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -136,10 +190,10 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
      * later.
      */
     void fullvOrPause(){
-        if(MusicHandler.state == 2) {
-            MusicHandler.mPlayer.pause();
+        if(MusicHandlerRadio.state == MusicHandlerRadio.PLAYING) {
+            ExoPlayerHandler.GetExoplayerhandler().PauseExoplayer();
             restartMusic = false;
-            MusicHandler.state = 1;// pause requested
+            pressedPause = true;// pause requested
             imgBtnPlay.setImageResource(R.drawable.btn_play);
 
         } else {
@@ -149,29 +203,21 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
     }
 
     /**
-     * The unpaid path starts the player only with an active network. The paid path restarts from
-     * song 0.
+     * A paused song or station resumes where it stopped; with nothing loaded the current song
+     * starts.
      */
-    void playOrPause(){
-        if(MusicHandler.state == 2) {
-            MusicHandler.mPlayer.pause();
+    public void playOrPause(){
+        if(MusicHandlerRadio.state == MusicHandlerRadio.PLAYING) {
+            ExoPlayerHandler.GetExoplayerhandler().PauseExoplayer();
             restartMusic = false;
-            MusicHandler.state = 1;// pause requested
+            pressedPause = true;// pause requested
             imgBtnPlay.setImageResource(R.drawable.btn_play);
 
         } else {
-            if(!MainMenuActivity.paid){
-                if(isNetworkAvailable(this)){
-                    if(MusicHandler.state != 2) MusicHandler.mPlayer.start(); // play just to able to pause
-                    restartMusic = true;
-                    MusicHandler.state = 2;// play requested
-                } else{
-                    Toast.makeText(this,R.string.noconnection, Toast.LENGTH_LONG).show();
-                }
-            }else{
-                restartMusic = true;
-                musicHandler.preparePlayerForAudioFiles(0,true);
-            }
+            restartMusic = true;
+            pressedPause = false;
+            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex,
+                    MusicHandlerRadio.state != MusicHandlerRadio.PAUSED);
             imgBtnPlay.setImageResource(R.drawable.btn_pause);
         }
     }
@@ -179,13 +225,13 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
     /**
      * Does nothing when there is a network but no player.
      */
-    void play(){
+    public void play(){
         if(isNetworkAvailable(this)){
-            if(MusicHandler.mPlayer!=null) {
-                if(MusicHandler.state != 2) MusicHandler.mPlayer.start(); // play just to able to pause
+            if(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance()!=null) {
+                if(MusicHandlerRadio.state != MusicHandlerRadio.PLAYING) MyService.instance.ResumeExoplayer(); // play just to able to pause
                 restartMusic = true;
                 imgBtnPlay.setImageResource(R.drawable.btn_pause);
-                MusicHandler.state = 2;// play requested
+                pressedPause = false;// play requested
             }
 
         }else{
@@ -216,11 +262,7 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
         imgBtnSettings = (ImageButton) findViewById(R.id.imgBtnSettings);
         imgBtnSettings.setImageResource(R.drawable.ic_settings);
         imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
-
-        if(MainMenuView.currentTVisual instanceof Tunnel_to_the_astral_plane || MainMenuView.currentTVisual instanceof SpiralGalaxyPE
-                || MainMenuView.currentTVisual instanceof Industrial){
-            imgBtnSettings.setVisibility(View.GONE);
-        }
+        if (MusicHandlerRadio.state == MusicHandlerRadio.PLAYING) imgBtnPlay.setImageResource(R.drawable.btn_pause);
 
         // ---- Play/Pause button -----
         imgBtnPlay.setOnClickListener(new View.OnClickListener() {
@@ -229,10 +271,10 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
 
                 // Each click below ends in setLayout, which shows the overlay and restarts its
                 // hide timer.
-                if(MainMenuActivity.paid) {
+                {
 
-                    if (MusicHandler.mPlayer != null && musicHandler != null) {
-                        if (musicHandler.songsList.size() != 0 && MusicHandler.mPlayer != null) {
+                    if (ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null && MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                        if (MusicHandlerRadio.songsList.size() != 0 && ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null) {
                             playOrPause();
                         }
                     } else {
@@ -240,10 +282,6 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
                                 "No music files in sdcard", Toast.LENGTH_SHORT).show();
                     }
 
-                } else {
-                    if(MusicHandler.mPlayer!=null){
-                        fullvOrPause();
-                    }
                 }
 
                 setLayout();
@@ -259,22 +297,21 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
             @Override
             public void onClick(View v) {
 
-                if(MainMenuActivity.paid) {
+                {
 
-                    if (musicHandler != null) {
-                        if (musicHandler.songsList.size() != 0) {
+                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                        if (MusicHandlerRadio.songsList.size() != 0) {
 
-                            // The visualizer is disabled before switching songs; from the last
-                            // song, Next wraps to index 0.
-                            musicHandler.mVisualizer.setEnabled(false);
+                            // From the last song, Next wraps to index 0.
+                            pressedPause = false;
 
-                            if (musicHandler.currentSongIndex < (musicHandler.songsList.size() - 1)) {
+                            if (MainMenuActivity.musicHandlerRadio.currentSongIndex < (MusicHandlerRadio.songsList.size() - 1)) {
 
-                                musicHandler.preparePlayerForAudioFiles(musicHandler.currentSongIndex + 1,true);
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex + 1,true);
 
                             } else {
 
-                                musicHandler.preparePlayerForAudioFiles(0,true);
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(0,true);
                             }
 
                         } else {
@@ -283,9 +320,6 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
                         }
                     }
 
-                } else{
-                    playButtonPressed = false;
-                    showPlayerFullv();
                 }
 
                 setLayout();
@@ -298,20 +332,20 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
             @Override
             public void onClick(View v) {
 
-                if(MainMenuActivity.paid) {
+                {
 
-                    if (musicHandler != null) {
+                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
 
-                        if (musicHandler.songsList.size() != 0) {
+                        if (MusicHandlerRadio.songsList.size() != 0) {
 
-                            musicHandler.mVisualizer.setEnabled(false);
+                            pressedPause = false;
 
-                            if (musicHandler.currentSongIndex > 0) {
+                            if (MainMenuActivity.musicHandlerRadio.currentSongIndex > 0) {
 
-                                musicHandler.preparePlayerForAudioFiles(musicHandler.currentSongIndex - 1, true);
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex - 1, true);
                             } else {
                                 // play last song if current index is the first in the list - carousel
-                                musicHandler.preparePlayerForAudioFiles(musicHandler.songsList.size() - 1, true);
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MusicHandlerRadio.songsList.size() - 1, true);
                                 imgBtnPlay.setImageResource(R.drawable.btn_pause);
                             }
 
@@ -321,9 +355,6 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
                         }
                     }
 
-                }else{
-                    playButtonPressed = false;
-                    showPlayerFullv();
                 }
 
                 setLayout();
@@ -340,12 +371,13 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
                 // screen is open.
                 mHandler.removeCallbacks(mUpdateLayoutVisibility); // remove updates from ui thread
 
-                if(MainMenuActivity.paid) {
+                {
 
-                    if (musicHandler != null) {
-                        if (musicHandler.songsList.size() != 0) {
+                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                        if (MusicHandlerRadio.songsList.size() != 0) {
                             Intent i = new Intent(getApplicationContext(), PlayListActivity.class);
                             // onActivityResult acts on a result code of 999 carrying "songIndex".
+                            MyService.activityChanging = true;
                             startActivityForResult(i, 999);
                         } else {
                             Toast.makeText(getApplicationContext(),
@@ -353,9 +385,6 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
                         }
                     }
 
-                } else {
-                    playButtonPressed = false;
-                    showPlayerFullv();
                 }
             }
         });
@@ -376,7 +405,7 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
 
                 setLayout();
 
-                if (MainMenuView.currentTVisual!=null) MainMenuView.currentTVisual.increaseSpeed();
+                if (currentTVisual!=null) currentTVisual.increaseSpeed();
             }
         });
 
@@ -387,7 +416,7 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
 
                 setLayout();
 
-                if (MainMenuView.currentTVisual!=null) MainMenuView.currentTVisual.decreaseSpeed();
+                if (currentTVisual!=null) currentTVisual.decreaseSpeed();
             }
         });
 
@@ -403,18 +432,14 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
     }
 
     /**
-     * After the first payment an existing handler is reused and relinked to the player, unless
-     * MainMenuActivity.ready4Music is set. Otherwise a new handler is created.
+     * Loads the device's songs into the shared handler, creating the handler if the menu has not.
      */
-    void initializeMusic(){
-        if (musicHandler != null && !recentlyPaid){
-            if(!MainMenuActivity.ready4Music){
-                musicHandler.link(MusicHandler.mPlayer);
-            }
-        }else{
-            musicHandler = new MusicHandler(this);
-            recentlyPaid = false;
+    public void initializeMusic(){
+        if (MainMenuActivity.musicHandlerRadio == null){
+            MainMenuActivity.musicHandlerRadio = MusicHandlerRadio.getMusicHandlerRadio(this);
         }
+        MainMenuActivity.musicHandlerRadio.initializeFilePlaying();
+        recentlyPaid = false;
     }
 
     private void showPlayerFullv() {
@@ -445,6 +470,10 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
 
         work();
 
+        // The music visualizer is created only when music is allowed. onStop releases it.
+        if (SettingsHandlerAFX.musicAllowed)
+            visualizerHandler = new VisualizerHandler(this);
+
     }
 
     private void work() {
@@ -456,12 +485,10 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
     }
 
     private void chooseGL(){
-        // These three visuals get an OpenGL ES 2 context and RGBA 8888 with a 16-bit depth buffer
-        // and no stencil. All others use ES 1 with the default config.
-        if (MainMenuView.currentTVisual instanceof Industrial ||
-                MainMenuView.currentTVisual instanceof FSTVisualizer||
-                MainMenuView.currentTVisual instanceof LotusTunnelVisualizer){
-            FSTVisualizer.cast = false;
+        // Every visual gets an OpenGL ES 2 context and RGBA 8888 with a 16-bit depth buffer
+        // and no stencil.
+        {
+            SettingsHandlerAFX.cast = false;
             glSurfaceView = new GLSurfaceView(this);
             glSurfaceView.setEGLContextClientVersion(2);
             // Keeping the EGL context on pause keeps loaded textures alive across pause and
@@ -474,28 +501,9 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
             // Listener for back button
             glSurfaceView.setOnKeyListener(this);
 
-            renderer = new AstralRenderer();
+            renderer = new AstralRenderer(currentTVisual);
             glSurfaceView.setEGLConfigChooser(8 , 8 , 8 , 8 , 16, 0);
             glSurfaceView.setRenderer(renderer);
-
-            // We can now start drawing...
-            setContentView(glSurfaceView);
-        } else {
-            glSurfaceView = new GLSurfaceView(this); // Create the GLSurfaceView.
-
-            // Important that the context is preserved
-            glSurfaceView.setEGLContextClientVersion(1);
-            glSurfaceView.setPreserveEGLContextOnPause(true);
-
-            // Listener for touching
-            glSurfaceView.setOnTouchListener(this);
-
-            // Listener for back button
-            glSurfaceView.setOnKeyListener(this);
-
-            renderer = new AstralRenderer(); // Helper class, handles OpenGL
-
-            glSurfaceView.setRenderer(renderer); // Assign renderer
 
             // We can now start drawing...
             setContentView(glSurfaceView);
@@ -510,32 +518,28 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
         addContentView(secondLayerView, lp);
         secondLayerView.setVisibility(View.GONE);
 
-        if(MainMenuView.currentTVisual instanceof Tunnel_to_the_astral_plane ||
-                MainMenuView.currentTVisual instanceof GalaxyJourneyBGVisualizer ||
-                MainMenuView.currentTVisual instanceof InterstellarVisualizer ||
-                MainMenuView.currentTVisual instanceof StarsJourneyVisualizer ||
-                MainMenuView.currentTVisual instanceof Hypno_tunnel ||
-                MainMenuView.currentTVisual instanceof TunnelVisualizer ||
-                MainMenuView.currentTVisual instanceof CrystalTunnelVisualizer ||
-                MainMenuView.currentTVisual instanceof ConstellationsVisualizer ||
-                MainMenuView.currentTVisual instanceof AscentVisualizer ||
-                MainMenuView.currentTVisual instanceof SpiralGalaxyPE ||
-                MainMenuView.currentTVisual instanceof CosmosVisualizer){
-            // Only the listed visuals get a sensor handler. Registration itself happens in
+        {
+            // Every visual gets a sensor handler. Registration itself happens in
             // onResume and depends on enableGyroscope.
-            sensorHandler = new SensorHandler(getPackageManager(),(SensorManager)getSystemService(SENSOR_SERVICE));
-            MainMenuView.currentTVisual.setSensorHandler(sensorHandler);
+            sensorHandler = new SensorHandlerGL2(getPackageManager(),(SensorManager)getSystemService(SENSOR_SERVICE));
+            if (currentTVisual instanceof GL2VisualAlien) ((GL2VisualAlien) currentTVisual).setSensorHandlerGL2(sensorHandler);
+            else if (currentTVisual instanceof TunnelOrMorph) ((TunnelOrMorph) currentTVisual).setSensorHandlerGL2(sensorHandler);
         }
     }
 
     public void goToSettings(){
 
         Intent goSettings = new Intent(this,ExtraSettings.class);
+        MyService.activityChanging = true;
         startActivity(goSettings);
     }
 
     @Override
     protected void onStop() {
+        if (visualizerHandler != null) {
+            visualizerHandler.release();
+            visualizerHandler = null;
+        }
 
         super.onStop();
     }
@@ -546,13 +550,13 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
         super.onPause();
 
         // Media player
-        if(MusicHandler.mPlayer!=null) {
-            // restartMusic is left untouched, so music paused here restarts in onResume.
-            if (MusicHandler.state == 2)
+        if(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance()!=null && !MyService.activityChanging) {
+            // restartMusic is left untouched, so music paused here restarts in onResume. Moving to
+            // another screen of the app keeps the music playing.
+            if (MusicHandlerRadio.state == MusicHandlerRadio.PLAYING)
             {
-                MusicHandler.mPlayer.pause(); // pause music when switching to activity
+                ExoPlayerHandler.GetExoplayerhandler().PauseExoplayer(); // pause music when leaving the app
                 imgBtnPlay.setImageResource(R.drawable.btn_play); // change button image to play
-                MusicHandler.state = 1; // pause requested
             }
         }
 
@@ -572,31 +576,33 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
 
         super.onResume();
 
-        // Media player
-        if(MusicHandler.mPlayer!=null && restartMusic== true) {
+        MainMenuActivity.g_BaseActivity = this;
+        MyService.activityChanging = false;
 
-            if(MusicHandler.state != 2) MusicHandler.mPlayer.start(); // play just to able to pause
+        // Media player
+        if(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance()!=null && restartMusic== true) {
+
+            if(MusicHandlerRadio.state == MusicHandlerRadio.PAUSED) MyService.instance.ResumeExoplayer(); // play just to able to pause
 
             imgBtnPlay.setImageResource(R.drawable.btn_pause);
-            MusicHandler.state = 2; // play requested
         }
 
         // yield to other threads
         Thread.yield();
 
         // Visuals
-        if (MainMenuView.currentTVisual!=null) {
+        if (currentTVisual!=null) {
             // Lazily initializes the visual the first time it is shown. renderer is non-null here
             // because onStart always runs chooseGL first.
-            if (!MainMenuView.currentTVisual.inited) {
-                MainMenuView.currentTVisual.initialize("g");
+            if (!currentTVisual.inited) {
+                currentTVisual.initialize();
             }
             // put visual in renderer in case destroyed
-            renderer.setCurrentVisual(MainMenuView.currentTVisual);
+            renderer.setCurrentVisual(currentTVisual);
         }
 
-        // remove pending layout callbacks if the main menu visuals exist
-        if(MainMenuView.visuals!=null) {
+        // remove pending layout callbacks
+        {
             mHandler.removeCallbacks(mUpdateLayoutVisibility);
         }
 
@@ -617,11 +623,14 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
         super.onDestroy();
 
         if(sensorHandler!=null){
-            sensorHandler.destroyThis();
+            sensorHandler.unRegisterSensorListeners();
             sensorHandler = null;
         }
 
-        if (inappHandlerG != null) inappHandlerG.cleanUp();
+        if (audioRecord != null) {
+            audioRecord.stop();
+            audioRecord.release();
+        }
 
         // Balances the acquire in onCreate.
         mWakeLock.release();
@@ -643,16 +652,17 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
         if(resultCode == 999){
 
             // get song index value from intent and start playing
-            musicHandler.currentSongIndex = data.getExtras().getInt("songIndex");
+            MainMenuActivity.musicHandlerRadio.currentSongIndex = data.getExtras().getInt("songIndex");
 
             // play selected song
             imgBtnPlay.setImageResource(R.drawable.btn_pause);
-            musicHandler.preparePlayerForAudioFiles(musicHandler.currentSongIndex,true);
+            restartMusic = true;
+            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex,true);
 
         }
 
         // pass a possible inapp request to the handler
-        if(!MainMenuActivity.paid && inappHandlerG != null) inappHandlerG.onActivityResult(requestCode, resultCode, data);
+        if(inappHandlerG != null) inappHandlerG.onActivityResult(requestCode, resultCode, data);
     }
 
     public void toMenu(){
@@ -665,6 +675,7 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
 
         mHandler.removeCallbacks(mUpdateLayoutVisibility);
         Intent glIntent = new Intent(this,MainMenuActivity.class);
+        MyService.activityChanging = true;
         startActivity(glIntent);
         starts++;
     }
@@ -747,6 +758,7 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
                 MainMenuActivity.showCommercial = true;
             }
             starts++;
+            MyService.activityChanging = true;
 
         }
 
@@ -773,16 +785,6 @@ public class GLActivity extends ActionBarActivity implements View.OnKeyListener,
                 }
                 if (ck1 && ck2){
                     initializeMusic();
-                    if(!MainMenuActivity.paid) {
-                        // A play press that came through the promoter toggles playback; otherwise
-                        // play is started directly.
-                        if(playButtonPressed && MusicHandler.mPlayer!=null){
-                            playOrPause();
-                        }else{
-                            play();
-                        }
-
-                    }
                 }
                 break;
         }

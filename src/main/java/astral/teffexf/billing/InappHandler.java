@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import astral.teffexf.activities.GLActivity;
+import astral.teffexf.activities.MainMenuActivity;
+import astral.teffexf.audio.MusicHandlerRadio;
 import de.gaffga.utils.IabHelper;
 import de.gaffga.utils.IabResult;
 import de.gaffga.utils.Inventory;
@@ -36,6 +39,8 @@ public class InappHandler {
 	private IabHelper buyHelper;
     private Purchase purchase;
     private Activity mainActivity;
+    // The screen that is told about setup and purchase results; null when none is attached.
+    private PurchaseListener purchaseListener;
     
     private static final int BUY_REQUEST_CODE = 12345;  // Request code for buy function
 
@@ -67,6 +72,8 @@ public class InappHandler {
 	             else{
 	            	 Log.v("PURCHASE SUCCESSFULLY: ",""+result);
 	            	 setUpInventory();
+	            	 if (purchaseListener != null)
+	            		 purchaseListener.onBillingClientSetupFinished();
 	             }
 				
 			}
@@ -153,12 +160,14 @@ public class InappHandler {
 				        
 				        // close music
 				    	// attention there is no action when playing, so instant release()
-				    	if ( MusicHandler.mPlayer != null ){
-				    		MusicHandler.mPlayer.release();
+				    	if ( MainMenuActivity.musicHandlerRadio != null ){
+				    		MainMenuActivity.musicHandlerRadio.releasePlayer();
 				    		GLActivity.restartMusic  = false; 
-				    		MusicHandler.state = 0;	//make sure restarting player works
+				    		MusicHandlerRadio.state = MusicHandlerRadio.IDLE;	//make sure restarting player works
 				    	}
 				}
+				if (purchaseListener != null)
+					purchaseListener.onPurchasesUpdated(!result.isFailure() && result.isSuccess());
 	             }
 
 	            });
@@ -176,12 +185,14 @@ public class InappHandler {
 	        
 	        // close music
 	    	// attention there is no action when playing, so instant release()
-	    	if ( MusicHandler.mPlayer != null ){
-	    		MusicHandler.mPlayer.release();
+	    	if ( MainMenuActivity.musicHandlerRadio != null ){
+	    		MainMenuActivity.musicHandlerRadio.releasePlayer();
 	    		GLActivity.restartMusic  = false; 
-	    		MusicHandler.state = 0;	//make sure restarting player works
+	    		MusicHandlerRadio.state = MusicHandlerRadio.IDLE;	//make sure restarting player works
 	    		
 	    	}
+	    	if (purchaseListener != null)
+	    		purchaseListener.simulatePurchase();
 	   }
 	
 		void cleanUp(){
@@ -193,6 +204,10 @@ public class InappHandler {
 		
 		
 		
+		public void SetPurchaseListener(PurchaseListener listener) {
+			purchaseListener = listener;
+		}
+
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	         buyHelper.handleActivityResult(requestCode, resultCode, data);
 	    }

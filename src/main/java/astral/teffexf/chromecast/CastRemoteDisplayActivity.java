@@ -1,5 +1,6 @@
 package astral.teffexf.chromecast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -8,11 +9,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.MediaRouteActionProvider;
-import android.support.v7.media.MediaRouteSelector;
-import android.support.v7.media.MediaRouter;
+import androidx.core.view.MenuItemCompat;
+import androidx.mediarouter.app.MediaRouteActionProvider;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,10 +28,24 @@ import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 import com.google.android.gms.common.api.Status;
 
+import astral.teffexf.BuildConfig;
+import astral.teffexf.PermissionHandler;
+import astral.teffexf.R;
+import astral.teffexf.activities.GLActivity;
+import astral.teffexf.activities.InAppActivity;
+import astral.teffexf.activities.MainMenuActivity;
+import astral.teffexf.animations.SettingsHandlerAFX;
+import astral.teffexf.audio.MusicHandlerRadio;
+import astral.teffexf.billing.InappHandler;
+import astral.teffexf.radio.RadioFragmentActivity;
+import astral.teffexf.utilities.MyService;
+
 /**
  * Hosts the main menu view while a Cast remote display session runs or is being started.
  */
-public class CastRemoteDisplayActivity extends AppCompatActivity{
+public class CastRemoteDisplayActivity extends InAppActivity {
+    /** Whether the TV shows the artist/title overlay (FirstScreenPresentation.artistChange). */
+    public static boolean showArtist411 = true;
     private final String TAG = "CastRDisplayActivity";
     static MainMenuView mMainMenuView;
     private MediaRouter mMediaRouter;
@@ -39,7 +53,6 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
     private CastDevice mCastDevice;
 
     final int installedAndroid = Build.VERSION.SDK_INT;
-    InappHandler inappHandler;
     PermissionHandler permissionHandler;
     static final int colorBlack = Color.BLACK;
     static final int colorWhite = Color.WHITE;
@@ -60,18 +73,15 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
 
         // The purchase handler exists only while unpaid. Later calls to it are guarded by both
         // paid and null checks.
-        if (!MainMenuActivity.paid) {
+        if (!BuildConfig.FULL_VERSION) {
             inappHandler = new InappHandler(this);
         }
-        if (MainMenuActivity.paid){
+        if (BuildConfig.FULL_VERSION){
             if (installedAndroid >= Build.VERSION_CODES.M) {
                 permissionHandler.checkPermissions();
             }else {
                 initializeMusic();
             }
-            // Cleared after initializeMusic so that a fresh purchase builds a new MusicHandler
-            // instead of relinking the old one.
-            GLActivity.recentlyPaid = false;
         }
         //Chromcast stuff
         mMediaRouter = MediaRouter.getInstance(getApplicationContext());
@@ -86,6 +96,8 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
             CastDevice castDevice = CastDevice.getFromBundle(mMediaRouter
                     .getSelectedRoute().getExtras());
             mCastDevice = castDevice;
+            // The menu steers the presentation of the service that is already running.
+            mMainMenuView.presentationService = (PresentationService) CastRemoteDisplayLocalService.getInstance();
         } else {
             Bundle bundle = this.getIntent().getExtras();
             if (bundle != null) {
@@ -100,28 +112,38 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
         if (!isRemoteDisplaying() && mCastDevice != null) {
             startCastService(mCastDevice);
         }
-
-        // Set last, so initializeMusic calls made during onCreate still see the previous value
-        // when choosing between relinking and creating a handler.
-        MainMenuActivity.ready4Music = true;
     }
 
-    void initializeMusic(){
-        // An existing handler is reused unless a purchase just happened. It is relinked to the
-        // shared player only while ready4Music is still false.
-        if (GLActivity.musicHandler != null && !GLActivity.recentlyPaid) {
-            if (!MainMenuActivity.ready4Music) {
-                GLActivity.musicHandler.link(MusicHandler.mPlayer);
-            }
-        } else {
-            GLActivity.musicHandler = new MusicHandler(this);
-            GLActivity.recentlyPaid = false;
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The presentation takes its context from g_BaseActivity and loads the settings of the TV's
+        // visual under code 2; the cast settings screens change both while they are open.
+        MainMenuActivity.g_BaseActivity = this;
+        SettingsHandlerAFX.currentActivity = 2;
+    }
+
+    public void initializeMusic(){
+        // The handler made on the home screen is reused; one is made here only when none exists.
+        if (MainMenuActivity.musicHandlerRadio == null) {
+            MainMenuActivity.musicHandlerRadio = MusicHandlerRadio.getMusicHandlerRadio(this);
+        }
+    }
+
+    /**
+     * Ends the cast screen from outside (back on the TV): finishes the activity that hosts the
+     * menu, whose onDestroy stops the remote display service. Works on the static menu view, so it
+     * may be called on any instance.
+     */
+    public void DestroyActivity() {
+        if (mMainMenuView != null) {
+            ((Activity) mMainMenuView.getContext()).finish();
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (MainMenuActivity.paid) {
+        if (BuildConfig.FULL_VERSION) {
             getMenuInflater().inflate(R.menu.flowmenupaid, menu);
         } else {
             getMenuInflater().inflate(R.menu.flowmenu, menu);
@@ -169,12 +191,11 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
         // menu.
         @Override
         public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo info) {
-            // 2 = playing, 1 = paused
-            if (MusicHandler.state == 2 && MusicHandler.mPlayer != null) {
-                MusicHandler.mPlayer.pause();
+            if (MusicHandlerRadio.state == MusicHandlerRadio.PLAYING && MyService.instance != null) {
+                MyService.instance.StopExoplayer();
                 // Set so the paused music is not resumed automatically.
-                GLActivity.restartMusic = false;
-                MusicHandler.state = 1;
+                GLActivity.pressedPause = true;
+                MusicHandlerRadio.state = MusicHandlerRadio.PAUSED;
                 if (GLActivity.imgBtnPlay != null) {
                     GLActivity.imgBtnPlay.setImageResource(R.drawable.btn_play);
                 }
@@ -194,7 +215,7 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
         // copy.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent notificationPendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         CastRemoteDisplayLocalService.NotificationSettings settings =
                 new CastRemoteDisplayLocalService.NotificationSettings.Builder()
@@ -212,6 +233,17 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
             @Override
             public void onRemoteDisplaySessionStarted(CastRemoteDisplayLocalService service) {
                 Log.d(TAG, "onServiceStarted");
+                // Joins the menu to the service, so row taps and arrows reach its presentation.
+                mMainMenuView.presentationService = (PresentationService) service;
+            }
+
+            @Override
+            public void onRemoteDisplaySessionEnded(CastRemoteDisplayLocalService service) {
+                Log.d(TAG, "onServiceEnded");
+            }
+
+            @Override
+            public void onRemoteDisplayMuteStateChanged(boolean muted) {
             }
 
             // Logs the status code, falls back to the default route, forgets the device and closes
@@ -245,7 +277,7 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
         // The route item is handled by its action provider. It is still reported as consumed.
         if (itemId == R.id.media_route_menu_item) {
         } else if (itemId == R.id.menu_Setting) {
-            startActivity(new Intent(getBaseContext(), SettingsActivity.class));
+            startActivity(new Intent(getBaseContext(), SettingsActivityCast.class));
         } else if (itemId == R.id.menu_moreWallpaper) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Publisher")));
         } else if (itemId == R.id.menu_Instruction) {
@@ -256,7 +288,7 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
         } else if (itemId == R.id.menu_rate) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=astral.teffexf")));
         } else if (itemId == R.id.menu_FullVers) {
-            if (!MainMenuActivity.paid && (inappHandler != null)) {
+            if (!BuildConfig.FULL_VERSION && (inappHandler != null)) {
                 // In test mode the purchase is simulated instead of requested.
                 if (inappHandler.test) {
                     inappHandler.simulatePurchase(CastRemoteDisplayActivity.this);
@@ -265,13 +297,13 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
                 }
             }
         } else if (itemId == R.id.menu_radio) {
-            startActivity(new Intent(getBaseContext(), RadioList.class));
+            startActivity(new Intent(getBaseContext(), RadioFragmentActivity.class));
         } else if (itemId == R.id.menu_share) {
             shareIntent();
         } else if (itemId == R.id.menu_menu_TV) {
             launchDialog(2);
         } else if (itemId == R.id.menu_gyro) {
-            startActivity(new Intent(getBaseContext(), GyroSettings.class));
+            startActivity(new Intent(getBaseContext(), GyroSettingsCast.class));
         } else{
             res = super.onOptionsItemSelected(item);
         }
@@ -295,7 +327,7 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
             case 0:
                 String title = getResources().getString(R.string.menu_Instruc);
                 dialog.setTitle(title);
-                if (MainMenuActivity.paid){
+                if (BuildConfig.FULL_VERSION){
                     dialogText.setText(getResources().getString(R.string.helpcastpaid));
                 }else{
                     dialogText.setText(getResources().getString(R.string.helpcast));
@@ -339,7 +371,7 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Purchase results are forwarded only while unpaid and a handler exists.
-        if (!MainMenuActivity.paid && (inappHandler != null)) {
+        if (!BuildConfig.FULL_VERSION && (inappHandler != null)) {
             inappHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -367,11 +399,10 @@ public class CastRemoteDisplayActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        // 2 = playing, 1 = paused
-        if (MusicHandler.state == 2 && MusicHandler.mPlayer != null) {
-            MusicHandler.mPlayer.pause();
-            GLActivity.restartMusic = false;
-            MusicHandler.state = 1;
+        if (MusicHandlerRadio.state == MusicHandlerRadio.PLAYING && MyService.instance != null) {
+            MyService.instance.StopExoplayer();
+            GLActivity.pressedPause = true;
+            MusicHandlerRadio.state = MusicHandlerRadio.PAUSED;
             if (GLActivity.imgBtnPlay != null) {
                 GLActivity.imgBtnPlay.setImageResource(R.drawable.btn_play);
             }

@@ -58,7 +58,8 @@ public class MainMenuView extends View implements View.OnTouchListener
 
     Context myContext;
     private SocialHandler socialHandler;
-    private PresentationService presentationService;
+    /** Set by CastRemoteDisplayActivity once the remote display session runs. */
+    PresentationService presentationService;
     private static InAppActivity ae;
     private boolean cast= false;
     private int currentVisualNumber = 0;

@@ -213,6 +213,15 @@ public class DiffShape extends AstralShape{
 	
 
 
+	public void create(int FileType, int type){
+		create(FileType, type, (float[]) null, (float[]) null);
+	}
+
+	/** Formula type with one texture stretched over rows of sp points and bs rows (the int form widens to this). */
+	public void create(int type, float sp, float bs){
+		create(type, type, null, null, sp, bs);
+	}
+
 	public void create(int FileType, int type, float[] muscColors, float[] customColors, float sp, float bs){
 	
 		colors = new float[(N)*4];

@@ -70,6 +70,12 @@ public class RoundShapeNotZero extends AstralShape
 		texels = new float[N * 2];
 	}
 
+	/** The form without turnMin, which the geometry never reads. */
+	public RoundShapeNotZero(int _N, int _ytimes, float _radie, float _adjust, float _radieMin, float _radieAjust, int _mod, float _widthAdjuster)
+	{
+		this(_N, _ytimes, _radie, _adjust, _radieMin, _radieAjust, 0, _mod, _widthAdjuster);
+	}
+
 	public float[] createDetailedTextures()
 	{
 
@@ -432,6 +438,11 @@ public class RoundShapeNotZero extends AstralShape
 		createTexels20RowsWith3();
 
 		CreateGeometry(formula, type);
+	}
+
+	public void create(float[] color, int type)
+	{
+		create(color, type, 0);
 	}
 
 	public void create(float[] color, int type, int formula)

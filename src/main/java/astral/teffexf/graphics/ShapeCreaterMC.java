@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
+import astral.teffexf.R;
+import astral.teffexf.animations.SettingsHandlerAFX;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /* This class is for creating Spiral and Circles on the vertices  properties chosen by the user*/
@@ -40,16 +43,16 @@ public class ShapeCreaterMC {
 		return shapeCreater;
 	}
 	
-	static Spiral3  sp16;
-	static Spiral3 	 sp1,sp4,sp12,sp13,  sp6,sp7,sp8;
-    static Spiral3  sp9,sp14;
-   static  Spiral3 sp15;
-   static  Spiral3  sp5, sp18,sp3,sp2 ,sp19;
+	public static Spiral3  sp16;
+	public static Spiral3 	 infinitySpiral,sp4,ellongatedeye,sp13,  allseeingeye,cosmicriddle,elongated;
+    public static Spiral3  sp9,xshaped;
+   public static  Spiral3 passage_to_the_other_side;
+   public static  Spiral3  sp5, sp18,sp3,sp2 ,unpronouncable;
     
    /**
     * Rebuilds all sixteen static spirals with v points each, replacing any built before. Each
     * scale is 350 times a factor, e.g. 350 * 0.000006 = 0.0021 and 350 * 0.00002 = 0.007. The
-    * digits in a field name do not follow the second argument: sp6 is built with 15 and sp2 with
+    * digits in a field name do not follow the second argument: allseeingeye (once sp6) is built with 15 and sp2 with
     * 44.
     */
    public void createShapes(int v){
@@ -61,36 +64,36 @@ public class ShapeCreaterMC {
 	   sp16 = new Spiral3(v, 7, scaleStar7, 1);
 	    float  scaleStar8 = scale*0.00002f;
 	   
-		sp1 = new Spiral3(v, 8, scaleStar8, 1);
+		infinitySpiral = new Spiral3(v, 8, scaleStar8, 1);
 		float  scaleStar11 = scale*0.000009f;
 
 		sp4 = new Spiral3(v, 11, scaleStar11, 1);
 		float  scaleStar12 = scale*0.000003f;
 
-		sp12 = new Spiral3(v, 12, scaleStar12, 1);
+		ellongatedeye = new Spiral3(v, 12, scaleStar12, 1);
 		float  scaleStar13 = scale*0.000009f;
 
 		sp13 = new Spiral3(v, 13, scaleStar13, 1);
 		float  scaleStar15 = scale*0.000003f;
 
-		sp6 = new Spiral3(v, 15, scaleStar15, 1);
+		allseeingeye = new Spiral3(v, 15, scaleStar15, 1);
 		float  scaleStar16 = scale*0.0000009f;
 		// This scale is about 330 times scaleStar16: 0.105 against 0.000315.
 		float  scaleStar17 = scale*0.0003f;
 
-		sp7 = new Spiral3(v, 16, scaleStar16, 1);
-		sp8 = new Spiral3(v, 17, scaleStar17, 1);
+		cosmicriddle = new Spiral3(v, 16, scaleStar16, 1);
+		elongated = new Spiral3(v, 17, scaleStar17, 1);
 		float  scaleStar21 = scale*0.000009f;
 
 		sp9 = new Spiral3(v, 21, scaleStar21,1);
 	    
 		float  scaleStar22 = scale*0.000009f;
 		
-		sp14 = new Spiral3(v, 22, scaleStar22, 1);
+		xshaped = new Spiral3(v, 22, scaleStar22, 1);
 
 		float  scaleStar29 = scale*0.000009f;
 
-		sp15 = new Spiral3(v, 29, scaleStar29,1);
+		passage_to_the_other_side = new Spiral3(v, 29, scaleStar29,1);
 
 
 		float scaleStar43 = scale*0.000003f;
@@ -103,7 +106,7 @@ public class ShapeCreaterMC {
 		sp3 = new Spiral3(v, 46, scaleStar46, 1);
 		
 		float scaleStar47 = scale*0.000003f;
-		sp19 = new Spiral3(v, 47, scaleStar47, 1);
+		unpronouncable = new Spiral3(v, 47, scaleStar47, 1);
 
 		float scaleStar50 = scale*0.000003f;
 		sp5 = new Spiral3(v, 50, scaleStar50, 1);

@@ -9,7 +9,7 @@ public class SphereSmooth extends AstralShape {
 	int verticeCounter = 0;
 	float[] vertices;
 	float adjust, radieAjust;
-	double maxz = 0;
+	public double maxz = 0;
 	
 	public SphereSmooth(int _N,  int _ytimes, float _adjust, float _radieAjust) {
 		ytimes = _ytimes;
@@ -88,6 +88,22 @@ public float[] getTexels() {
 		createBigTexels20();
 		CreateGeometry(formula, tex);
 
+	}
+
+	public void createDetailedTexture() {
+		createDetailedTexture(0, 0);
+	}
+
+	public void createVeryDetailedTexture() {
+		createVeryDetailedTexture(0, 0);
+	}
+
+	public void create() {
+		create(0, 0);
+	}
+
+	public void createDetailedTex() {
+		createDetailedTex(0, 0);
 	}
 
 

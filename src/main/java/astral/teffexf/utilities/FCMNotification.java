@@ -89,6 +89,7 @@ public class FCMNotification extends FirebaseMessagingService {
         }
     });
         x.start();
+        try { x.join(); } catch (InterruptedException e) { e.printStackTrace(); } // the address is read before it is used
         return RestAPI.IP;
     }
     public void setUser()
@@ -192,7 +193,7 @@ public class FCMNotification extends FirebaseMessagingService {
     public void Alarm() {
         Intent intent = new Intent(this,DelayBroadCast.class);
         intent.putExtra("data","Alarm manager example");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long currentTime = SystemClock.elapsedRealtime();
         long twoHour = 10*1000;
@@ -212,7 +213,7 @@ public class FCMNotification extends FirebaseMessagingService {
                 intent.putExtra("m_id", data.get("m_id"));
                 SharedPreferences mPreferences = getSharedPreferences("net.example.android.glwallpaperexample",MODE_PRIVATE);
                 SharedPreferences.Editor mEditor = mPreferences.edit();
-                PendingIntent intent1 = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent intent1 = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             FCMNotification.CreateNotification(this,Title,Body);
 
@@ -220,7 +221,7 @@ public class FCMNotification extends FirebaseMessagingService {
     }
     private void showNotification(String title, String body)
     {
-        FCMNotification.CreateNotification(this,Title,Body);
+        FCMNotification.CreateNotification(this,title,body);
 
     }
 

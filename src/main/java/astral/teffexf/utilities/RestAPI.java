@@ -212,7 +212,7 @@ public class RestAPI {
         }).start();
     }
     static String IP = "";
-    static String ServerHostIP = "https://config-host.example/ServerHost.json";
+    static String ServerHostIP = System.getProperty("astral.backend.config", "https://config-host.example/ServerHost.json");
     String GetIp(){
         Thread x = new Thread(new Runnable() {
             @Override
@@ -233,6 +233,7 @@ public class RestAPI {
             }
         });
         x.start();
+        try { x.join(); } catch (InterruptedException e) { e.printStackTrace(); } // the address is read before it is used
         Log.i("Debug",IP);
         return IP;
     }

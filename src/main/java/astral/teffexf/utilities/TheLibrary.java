@@ -42,6 +42,10 @@ public class TheLibrary {
             indices[i + (numberOfVertexesY * 6)] = adder;
             adder += numberOfVertexesY;
         }
+        // The last row has no next ring: its indices past the vertex count fold back onto that
+        // row, which leaves its triangles empty instead of reading past the vertices.
+        for (int i = 0; i < indices.length; i++)
+            if (indices[i] >= numberOfVertexesX) indices[i] -= numberOfVertexesY;
         return indices;
     }
 

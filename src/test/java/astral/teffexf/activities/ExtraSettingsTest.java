@@ -1,0 +1,85 @@
+package astral.teffexf.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import astral.teffexf.R;
+import astral.teffexf.animations.ThreeDVisual;
+import astral.teffexf.utilities.PrefsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtraSettingsTest {
+
+    @Before
+    public void lockEveryVisual() {
+        MainMenuActivity.adFT = false; MainMenuActivity.adMC = false; MainMenuActivity.adCM = false;
+        MainMenuActivity.adCV = false; MainMenuActivity.adCT = false; MainMenuActivity.adGJ = false;
+        MainMenuActivity.adCY = false; MainMenuActivity.adTM = false; MainMenuActivity.adIF = false;
+        MainMenuActivity.adNEBU = false; MainMenuActivity.adLT = false; MainMenuActivity.adSJ = false;
+        MainMenuActivity.adT2AP = false;
+    }
+
+    private static ExtraSettings open(int visualizer) {
+        MainMenuActivity.visualizer = visualizer;
+        return Robolectric.buildActivity(ExtraSettings.class).setup().get();
+    }
+
+    /** Index, title and one key SettingsHandlerAFX reads for that visual, as ExtraSettings numbers them. */
+    private static final Object[][] VISUALS = {
+            {0, "Fractal Tunnels", "detail_ft"}, {1, "Magic constellations", "trance"},
+            {2, "Crystal Morph", "detail_cm"}, {3, "Cosmic voyage", "worldsize"},
+            {4, "Crystal Tunnels", "texture_CT"}, {5, "Galaxy Journey", "pulsegj"},
+            {6, "Cyborg Morph", "detail_cy"}, {7, "Tunnel to the mental plane", "tunnel"},
+            {8, "Interstellar flight", "shapeif"}, {9, "Nebula Tunnel", "fade_n"},
+            {10, "Lotus Tunnels", "visdens"}, {11, "3D Stars Journey", "shape3ds"},
+            {12, "Tunnel to the astral plane", "radiusa"}};
+
+    @Test
+    public void lockedVisualShowsItsOwnGreySettings() {
+        for (Object[] v : VISUALS) {
+            ExtraSettings activity = open((Integer) v[0]);
+            assertEquals(v[1], ((TextView) activity.findViewById(R.id.tvSetText)).getText().toString());
+            Preference setting = PrefsFragment.m_currentInstance.findPreference((String) v[2]);
+            assertNotNull("visual " + v[0] + " shows its key " + v[2], setting);
+            assertFalse("locked settings are greyed out", setting.isEnabled());
+            assertNotNull(PrefsFragment.m_currentInstance.findPreference("purchaseApp"));
+            assertNotNull(PrefsFragment.m_currentInstance.findPreference("watchAd"));
+        }
+    }
+
+    @Test
+    public void changingAValueReachesTheVisual() {
+        MainMenuActivity.adMC = true;
+        open(1);
+        ListPreference persp = PrefsFragment.m_currentInstance.findPreference("persp");
+        assertTrue(persp.isEnabled());
+
+        persp.setValue("90");
+
+        assertEquals(90f, ThreeDVisual.perspective, 0f);
+    }
+
+    @Test
+    public void watchAdShowsItsToast() {
+        ExtraSettings activity = open(10);
+
+        PrefsFragment.m_currentInstance.findPreference("watchAd").performClick();
+
+        assertEquals(activity.getString(R.string.claggc), ShadowToast.getTextOfLatestToast());
+    }
+}

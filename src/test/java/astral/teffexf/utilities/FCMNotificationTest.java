@@ -1,0 +1,70 @@
+package astral.teffexf.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import standin.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class FCMNotificationTest {
+
+    @Test
+    public void messagePostsItsNotificationAndDelayBroadCastPostsItAgain() {
+        FCMNotification service = Robolectric.setupService(FCMNotification.class);
+        Bundle payload = new Bundle();
+        payload.putString("gcm.n.e", "1");
+        payload.putString("gcm.n.title", "New visual");
+        payload.putString("gcm.n.body", "Cosmic Voyage is here");
+
+        service.onMessageReceived(new RemoteMessage(payload));
+
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(1, notifications.size());
+        Notification posted = notifications.getAllNotifications().get(0);
+        assertEquals("New visual", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Cosmic Voyage is here", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        new DelayBroadCast().onReceive(service, new Intent(service, DelayBroadCast.class));
+
+        assertEquals(2, notifications.size());
+        assertEquals("New visual", notifications.getAllNotifications().get(1).extras
+                .getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void newTokenRegistersWithTheBackend() throws Exception {
+        BackendStandIn backend = new BackendStandIn(0);
+        System.setProperty("astral.backend.config", backend.configUrl());
+        try {
+            Robolectric.setupService(FCMNotification.class).onNewToken("token42");
+
+            Set<String> received = new HashSet<>();
+            for (int i = 0; i < 2; i++) received.add(backend.requests.poll(10, TimeUnit.SECONDS));
+            assertTrue(received.toString(), received.contains("LstTime=setDate&Token=token42"));
+            assertTrue(received.toString(), received.stream()
+                    .anyMatch(q -> q != null && q.startsWith("User=new&Token=token42&UToken=")));
+        } finally {
+            backend.stop();
+        }
+    }
+}
