@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import astral.teffexf.activities.GLActivity;
 import astral.teffexf.activities.MainMenuActivity;
+import astral.teffexf.audio.ExoPlayerHandler;
 import astral.teffexf.chromecast.CastRemoteDisplayActivity;
 
 /**
@@ -63,7 +64,7 @@ public class PermissionHandler {
             if (cast) ((CastRemoteDisplayActivity)activity).initializeMusic();
             else {
                 ((GLActivity)activity).initializeMusic();
-                if (!MainMenuActivity.paid && MusicHandler.mPlayer!=null) {
+                if (!MainMenuActivity.paid && ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance()!=null) {
                     if (((GLActivity)activity).playButtonPressed) ((GLActivity)activity).playOrPause();
                     else ((GLActivity) activity).play();
                 }

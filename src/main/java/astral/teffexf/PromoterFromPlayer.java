@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 
 import astral.teffexf.activities.GLActivity;
 import astral.teffexf.activities.MainMenuActivity;
+import astral.teffexf.audio.ExoPlayerHandler;
 
 public class PromoterFromPlayer extends DialogFragment {
     int currentAd;
@@ -92,7 +93,7 @@ public class PromoterFromPlayer extends DialogFragment {
                            if(activity != null){
                                activity.initializeMusic();
                                // Playback only proceeds if initializeMusic left a player in place.
-                               if(MusicHandler.mPlayer != null){
+                               if(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null){
                                    if(activity.playButtonPressed == true){
                                        activity.playOrPause();
                                    } else{

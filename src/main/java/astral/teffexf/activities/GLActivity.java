@@ -143,15 +143,13 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             currentTVisual.setAudioRecord(audioRecord);
         }
 
-        { // prepare music handler
-
-            if (installedAndroid >= 23){
-                permissionHandler.checkPermissions();
-            } else {
-                initializeMusic();
-            }
-            recentlyPaid = false; // music handler touch is not needed again this session
+        // prepare music handler
+        if (installedAndroid >= 23){
+            permissionHandler.checkPermissions();
+        } else {
+            initializeMusic();
         }
+        recentlyPaid = false; // music handler touch is not needed again this session
 
         // The service builds the player and keeps it playing between screens.
         startService(new Intent(this, MyService.class));
@@ -271,17 +269,13 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
 
                 // Each click below ends in setLayout, which shows the overlay and restarts its
                 // hide timer.
-                {
-
-                    if (ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null && MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
-                        if (MusicHandlerRadio.songsList.size() != 0 && ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null) {
-                            playOrPause();
-                        }
-                    } else {
-                        Toast.makeText(getApplicationContext(),
-                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                if (ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null && MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                    if (MusicHandlerRadio.songsList.size() != 0 && ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null) {
+                        playOrPause();
                     }
-
+                } else {
+                    Toast.makeText(getApplicationContext(),
+                            "No music files in sdcard", Toast.LENGTH_SHORT).show();
                 }
 
                 setLayout();
@@ -297,29 +291,25 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             @Override
             public void onClick(View v) {
 
-                {
+                if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                    if (MusicHandlerRadio.songsList.size() != 0) {
 
-                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
-                        if (MusicHandlerRadio.songsList.size() != 0) {
+                        // From the last song, Next wraps to index 0.
+                        pressedPause = false;
 
-                            // From the last song, Next wraps to index 0.
-                            pressedPause = false;
+                        if (MainMenuActivity.musicHandlerRadio.currentSongIndex < (MusicHandlerRadio.songsList.size() - 1)) {
 
-                            if (MainMenuActivity.musicHandlerRadio.currentSongIndex < (MusicHandlerRadio.songsList.size() - 1)) {
-
-                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex + 1,true);
-
-                            } else {
-
-                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(0,true);
-                            }
+                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex + 1,true);
 
                         } else {
-                            Toast.makeText(getApplicationContext(),
-                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
-                        }
-                    }
 
+                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(0,true);
+                        }
+
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 setLayout();
@@ -332,29 +322,25 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             @Override
             public void onClick(View v) {
 
-                {
+                if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
 
-                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                    if (MusicHandlerRadio.songsList.size() != 0) {
 
-                        if (MusicHandlerRadio.songsList.size() != 0) {
+                        pressedPause = false;
 
-                            pressedPause = false;
+                        if (MainMenuActivity.musicHandlerRadio.currentSongIndex > 0) {
 
-                            if (MainMenuActivity.musicHandlerRadio.currentSongIndex > 0) {
-
-                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex - 1, true);
-                            } else {
-                                // play last song if current index is the first in the list - carousel
-                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MusicHandlerRadio.songsList.size() - 1, true);
-                                imgBtnPlay.setImageResource(R.drawable.btn_pause);
-                            }
-
+                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex - 1, true);
                         } else {
-                            Toast.makeText(getApplicationContext(),
-                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                            // play last song if current index is the first in the list - carousel
+                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MusicHandlerRadio.songsList.size() - 1, true);
+                            imgBtnPlay.setImageResource(R.drawable.btn_pause);
                         }
-                    }
 
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 setLayout();
@@ -371,20 +357,16 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
                 // screen is open.
                 mHandler.removeCallbacks(mUpdateLayoutVisibility); // remove updates from ui thread
 
-                {
-
-                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
-                        if (MusicHandlerRadio.songsList.size() != 0) {
-                            Intent i = new Intent(getApplicationContext(), PlayListActivity.class);
-                            // onActivityResult acts on a result code of 999 carrying "songIndex".
-                            MyService.activityChanging = true;
-                            startActivityForResult(i, 999);
-                        } else {
-                            Toast.makeText(getApplicationContext(),
-                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
-                        }
+                if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                    if (MusicHandlerRadio.songsList.size() != 0) {
+                        Intent i = new Intent(getApplicationContext(), PlayListActivity.class);
+                        // onActivityResult acts on a result code of 999 carrying "songIndex".
+                        MyService.activityChanging = true;
+                        startActivityForResult(i, 999);
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
                     }
-
                 }
             }
         });
@@ -487,27 +469,25 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
     private void chooseGL(){
         // Every visual gets an OpenGL ES 2 context and RGBA 8888 with a 16-bit depth buffer
         // and no stencil.
-        {
-            SettingsHandlerAFX.cast = false;
-            glSurfaceView = new GLSurfaceView(this);
-            glSurfaceView.setEGLContextClientVersion(2);
-            // Keeping the EGL context on pause keeps loaded textures alive across pause and
-            // resume.
-            glSurfaceView.setPreserveEGLContextOnPause(true);
+        SettingsHandlerAFX.cast = false;
+        glSurfaceView = new GLSurfaceView(this);
+        glSurfaceView.setEGLContextClientVersion(2);
+        // Keeping the EGL context on pause keeps loaded textures alive across pause and
+        // resume.
+        glSurfaceView.setPreserveEGLContextOnPause(true);
 
-            // Listener for touching
-            glSurfaceView.setOnTouchListener(this);
+        // Listener for touching
+        glSurfaceView.setOnTouchListener(this);
 
-            // Listener for back button
-            glSurfaceView.setOnKeyListener(this);
+        // Listener for back button
+        glSurfaceView.setOnKeyListener(this);
 
-            renderer = new AstralRenderer(currentTVisual);
-            glSurfaceView.setEGLConfigChooser(8 , 8 , 8 , 8 , 16, 0);
-            glSurfaceView.setRenderer(renderer);
+        renderer = new AstralRenderer(currentTVisual);
+        glSurfaceView.setEGLConfigChooser(8 , 8 , 8 , 8 , 16, 0);
+        glSurfaceView.setRenderer(renderer);
 
-            // We can now start drawing...
-            setContentView(glSurfaceView);
-        }
+        // We can now start drawing...
+        setContentView(glSurfaceView);
 
         // Add the control overlay, hidden at first
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -518,13 +498,11 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
         addContentView(secondLayerView, lp);
         secondLayerView.setVisibility(View.GONE);
 
-        {
-            // Every visual gets a sensor handler. Registration itself happens in
-            // onResume and depends on enableGyroscope.
-            sensorHandler = new SensorHandlerGL2(getPackageManager(),(SensorManager)getSystemService(SENSOR_SERVICE));
-            if (currentTVisual instanceof GL2VisualAlien) ((GL2VisualAlien) currentTVisual).setSensorHandlerGL2(sensorHandler);
-            else if (currentTVisual instanceof TunnelOrMorph) ((TunnelOrMorph) currentTVisual).setSensorHandlerGL2(sensorHandler);
-        }
+        // Every visual gets a sensor handler. Registration itself happens in
+        // onResume and depends on enableGyroscope.
+        sensorHandler = new SensorHandlerGL2(getPackageManager(),(SensorManager)getSystemService(SENSOR_SERVICE));
+        if (currentTVisual instanceof GL2VisualAlien) ((GL2VisualAlien) currentTVisual).setSensorHandlerGL2(sensorHandler);
+        else if (currentTVisual instanceof TunnelOrMorph) ((TunnelOrMorph) currentTVisual).setSensorHandlerGL2(sensorHandler);
     }
 
     public void goToSettings(){
@@ -602,9 +580,7 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
         }
 
         // remove pending layout callbacks
-        {
-            mHandler.removeCallbacks(mUpdateLayoutVisibility);
-        }
+        mHandler.removeCallbacks(mUpdateLayoutVisibility);
 
         // Starts the 5-second timer that hides the overlay.
         mHandler.postDelayed(mUpdateLayoutVisibility, 5000);

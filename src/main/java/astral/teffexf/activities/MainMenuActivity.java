@@ -1,5 +1,6 @@
 package astral.teffexf.activities;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,34 +9,46 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.MediaRouteActionProvider;
-import android.support.v7.media.MediaRouteSelector;
-import android.support.v7.media.MediaRouter;
+import androidx.core.view.MenuItemCompat;
+import androidx.mediarouter.app.MediaRouteActionProvider;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.appbrain.AppBrain;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 
+import astral.teffexf.BuildConfig;
+import astral.teffexf.Promoter;
+import astral.teffexf.R;
+import astral.teffexf.adapter.HomeItemListAdapter;
+import astral.teffexf.animations.SettingsHandlerAFX;
+import astral.teffexf.audio.ExoPlayerHandler;
+import astral.teffexf.billing.InappHandler;
+import astral.teffexf.audio.MusicHandlerRadio;
+import astral.teffexf.chromecast.CastRemoteDisplayActivity;
+import astral.teffexf.radio.RadioFragmentActivity;
+import astral.teffexf.utilities.IBaseActivity;
+import astral.teffexf.utilities.ItemData;
+import astral.teffexf.utilities.RandomLibrary;
+import astral.teffexf.utilities.SocialHandler;
+import astral.teffexf.utilities.StatisticsHandler;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 import java.util.Random;
 
-public class MainMenuActivity extends AppCompatActivity implements View.OnKeyListener 
+public class MainMenuActivity extends InAppActivity implements View.OnKeyListener, HomeItemListAdapter.ClickInterface
 {
 	
    static final String  APP_FULL ="astral.teffexf";
@@ -62,10 +75,32 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
    boolean                              first = true;
    public static int                    appstore = 0;
    public static boolean                rated = false;
+   public static boolean                freeCountry = false;
+   public static boolean                screenshot = false;
+   public static boolean                visualStarted = false;
+
+   // The screen that hosts the player; the home screen until another screen takes over
+   public static IBaseActivity          g_BaseActivity;
+   public static MusicHandlerRadio      musicHandlerRadio;
+
+   // The chosen visual: its VisualizerFactory index and its card's carousel index
+   public static int                    visualizer = 0;
+   public static int                    mCurrentCaroueselIndex = 0;
+
+   // VisualizerFactory index of each carousel index (the order the cast screens map)
+   static final int[] carouselVisualizer = {12, 3, 6, 10, 8, 4, 0, 1, 7, 5, 9, 2, 11};
+
+   // First-run hints, in the order they are shown; "Ftue154" stores the current one
+   public enum FTUEStates { SWIPE_UP, SETTINGS, RADIO_ACTIVITY }
+   public static Queue<FTUEStates>      statesQueue = new LinkedList<FTUEStates>();
+   public static String                 currentFtueState;
+   public static SharedPreferences.Editor editor;
 
    // Views
-   static MainMenuView                  mMainMenuView;   
    public static AudioManager           audiomanager;	
+   RecyclerView                         rvHome;
+   TextView                             tvFtue;
+   HomeItemListAdapter                  homeItemListAdapter;
    
    // switch 
    public static boolean                showCommercial = true;
@@ -78,30 +113,27 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
    static boolean video = false;
    
    // Adswitches
-   static Boolean adAT = false;
-   static Boolean adCV = false;
-   static Boolean adCT = false;
-   static Boolean adFT = false;
-   static Boolean adGJ = false;
-   static Boolean adIF = false;
-   static Boolean adLT = false;
-   static Boolean adMC = false;
-   static Boolean adSJ = false;
-   static Boolean adTM = false;
-   
-   // video Advertisement
-   static RewardedVideoAd mAd;
-   static String      videoadID = "YOUR_REWARDED_VIDEO_AD_UNIT_ID";
+   public static boolean adAT = false;
+   public static boolean adCV = false;
+   public static boolean adCT = false;
+   public static boolean adFT = false;
+   public static boolean adGJ = false;
+   public static boolean adIF = false;
+   public static boolean adLT = false;
+   public static boolean adMC = false;
+   public static boolean adSJ = false;
+   public static boolean adTM = false;
+   public static boolean adCM = false;
+   public static boolean adCY = false;
+   public static boolean adNEBU = false;
+   public static boolean adT2AP = false;
+   public static boolean adMic = false;
       
-   // InApp Billing
-   InappHandler         inappHandler;
-   private InterstitialAd   interstitial;
-   
-   private List<AdRequest> adRequest;
+   StatisticsHandler    statisticsHandler;
+   SocialHandler        mSocialHandler;
    
    private int currentFullvAd;
    private int oldFullvAd = 4;
-   String MY_INTERSTITIAL_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID"; 
 
    
    
@@ -162,36 +194,45 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
 
       audiomanager = (AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
       
-      setContentView(R.layout.lunar_layout);
+      g_BaseActivity = this;
+      statisticsHandler = new StatisticsHandler(this);
+      mSocialHandler = new SocialHandler(this);
+
+      setContentView(R.layout.home_layout);
       
-      mMainMenuView = (MainMenuView) findViewById(R.id.lunar);
+      rvHome = (RecyclerView) findViewById(R.id.rvHome);
+      rvHome.setLayoutManager(new LinearLayoutManager(this));
+      homeItemListAdapter = new HomeItemListAdapter(this, this, createItemList());
+      rvHome.setAdapter(homeItemListAdapter);
+      rvHome.setOnKeyListener(this);
+      // Swiping through the list completes the SWIPE_UP hint
+      rvHome.addOnScrollListener(new RecyclerView.OnScrollListener()
+      {
+         @Override
+         public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+         {
+            if (dy != 0)
+               ftueStep(FTUEStates.SWIPE_UP);
+         }
+      });
+      findViewById(R.id.btnMenu).setOnClickListener(v -> showMenuDialog());
+      tvFtue = (TextView) findViewById(R.id.tvFtue);
       
-      mMainMenuView.setCast(false, this);
-      mMainMenuView.setAE(MainMenuActivity.this);
-      mMainMenuView.setOnKeyListener(this);
-      
-      
-    
-      admobInit();
+      editor = prefs.edit();
+      loadFtueStates(prefs);
       
       // create random class
       rand = new Random(System.currentTimeMillis());
       
+      // the player of radio and songs; the radio is prepared only in the free version
+      musicHandlerRadio = MusicHandlerRadio.getMusicHandlerRadio(this);
       if(!paid)
       {
-         MusicHandler.prepareRadio();
+         musicHandlerRadio.initializeFromMain();
       }
-      else
-    	  SettingsHandlerAFX.enableRadio = false;
      
       GLActivity.enableGyroscope = prefs.getBoolean("gyroscope", false); 
       enableMusic = prefs.getBoolean("visualize", true);
-      SettingsHandlerAFX.enableRadio = prefs.getBoolean("enableRadio", true);
- 
-      MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-      mAd = MobileAds.getRewardedVideoAdInstance(this);
-      mAd.loadAd(videoadID, new AdRequest.Builder().build());
-      
       
       mMediaRouter = MediaRouter.getInstance(getApplicationContext());
 
@@ -199,13 +240,13 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
    }
    
    /**
-    * A missing PREFERENCE_PAID entry counts as paid, and xendex always forces paid. Unpaid runs
-    * start with showingFullDialog set.
+    * A missing PREFERENCE_PAID entry counts as paid only in the full build, and xendex always
+    * forces paid. Unpaid runs start with showingFullDialog set.
     */
    private void paidOrFreeVersion()
    {
 	   SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-       paid = settings.getBoolean("PREFERENCE_PAID", true);
+       paid = settings.getBoolean("PREFERENCE_PAID", BuildConfig.FULL_VERSION);
        SharedPreferences.Editor editor = settings.edit();
        editor.commit();
 	   
@@ -216,58 +257,134 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
     	   showingFullDialog = true;
    }
    
-
-   
-   private void admobInit()
+   /**
+    * The 13 visual cards in carousel order.
+    */
+   private List<ItemData> createItemList()
    {
-	   AppBrain.init(this);
-	   
-	   // The rating prompt is skipped when xendex or video is set.
-	   if((!xendex) && (!video))
-	   {
-		   AppRaterTime.app_launched(MainMenuActivity.this);
-	   }
-	   
-	   
-	    
-	   interstitial = new InterstitialAd(this);
-	   interstitial.setAdUnitId(MY_INTERSTITIAL_UNIT_ID);
-	   AdRequest adRequest = new AdRequest.Builder().build();
-	   interstitial.loadAd(adRequest);
-
-	   interstitial.setAdListener(new AdListener() 
-	   {
-	      @Override
-	      public void onAdLoaded() 
-	      {
-	         
-	      }
-	   });
+      List<ItemData> itemList = new ArrayList<ItemData>();
+      itemList.add(new ItemData(R.drawable.card_astral_plane, R.drawable.title_astral_plane, 0));
+      itemList.add(new ItemData(R.drawable.card_cosmic_voyage, R.drawable.title_cosmic_voyage, 1));
+      itemList.add(new ItemData(R.drawable.card_cyborg_morph, R.drawable.title_cyborg_morph, 2));
+      itemList.add(new ItemData(R.drawable.card_lotus_tunnels, R.drawable.title_lotus_tunnels, 3));
+      itemList.add(new ItemData(R.drawable.card_interstellar_flight, R.drawable.title_interstellar_flight, 4));
+      itemList.add(new ItemData(R.drawable.card_crystal_tunnels, R.drawable.title_crystal_tunnels, 5));
+      itemList.add(new ItemData(R.drawable.card_fractal_tunnels, R.drawable.title_fractal_tunnels, 6));
+      itemList.add(new ItemData(R.drawable.card_magic_constellations, R.drawable.title_magic_constellations, 7));
+      itemList.add(new ItemData(R.drawable.card_mental_plane, R.drawable.title_mental_plane, 8));
+      itemList.add(new ItemData(R.drawable.card_galaxy_journey, R.drawable.title_galaxy_journey, 9));
+      itemList.add(new ItemData(R.drawable.card_nebula_tunnel, R.drawable.title_nebula_tunnel, 10));
+      itemList.add(new ItemData(R.drawable.card_crystal_morph, R.drawable.title_crystal_morph, 11));
+      itemList.add(new ItemData(R.drawable.card_stars_journey, R.drawable.title_stars_journey, 12));
+      return itemList;
    }
    
    /**
-    * mediateCounter starts at -2, and Java's % keeps the sign, so -2 and -1 show nothing. At 1, 6,
-    * 11 the interstitial shows, or AppBrain's when AdMob has none loaded. At 3, 8, 13 the promoter
-    * shows. Other counts only advance. The counter is static, so the cycle carries across activity
-    * instances.
+    * A tapped card becomes the chosen visual and moves to the front of the list.
+    */
+   @Override
+   public void recyclerviewOnClick(int position)
+   {
+      mCurrentCaroueselIndex = homeItemListAdapter.itemList.get(position).getCarouselIndex();
+      visualizer = carouselVisualizer[mCurrentCaroueselIndex];
+      homeItemListAdapter.swapItemToFirstPosition(position);
+      choosingVisual();
+   }
+   
+   /**
+    * Opens the player on the chosen visual.
+    */
+   public void choosingVisual()
+   {
+      showingFullDialog = false;
+      Intent i = new Intent(this, GLActivity.class);
+      // 357 is the request code the returned result is matched against.
+      startActivityForResult(i, 357);
+   }
+   
+   /**
+    * The queue holds the stored hint and those after it; a stored value that names no hint ("")
+    * means the hints are done.
+    */
+   private void loadFtueStates(SharedPreferences prefs)
+   {
+      statesQueue.clear();
+      currentFtueState = prefs.getString("Ftue154", FTUEStates.SWIPE_UP.name());
+      for (FTUEStates state : FTUEStates.values())
+         if (!statesQueue.isEmpty() || state.name().equals(currentFtueState))
+            statesQueue.add(state);
+      if (statesQueue.isEmpty())
+         currentFtueState = null;
+      showFtue();
+   }
+   
+   /**
+    * Completes the given hint if it is the current one: the next one becomes current and is stored.
+    */
+   void ftueStep(FTUEStates state)
+   {
+      if (currentFtueState != null && currentFtueState.equals(state.name()))
+      {
+         statesQueue.remove(state);
+         FTUEStates headFtueState = statesQueue.peek();
+         currentFtueState = (headFtueState != null) ? headFtueState.name() : null;
+         editor.putString("Ftue154", (headFtueState != null) ? headFtueState.name() : "");
+         editor.apply();
+         showFtue();
+      }
+   }
+   
+   private void showFtue()
+   {
+      if (currentFtueState == null)
+      {
+         tvFtue.setVisibility(View.GONE);
+         return;
+      }
+      tvFtue.setVisibility(View.VISIBLE);
+      switch (FTUEStates.valueOf(currentFtueState))
+      {
+         case RADIO_ACTIVITY: tvFtue.setText(R.string.ftue_radio); break;
+         case SWIPE_UP:       tvFtue.setText(R.string.ftue_swipe_up); break;
+         case SETTINGS:       tvFtue.setText(R.string.ftue_settings); break;
+      }
+   }
+   
+   /**
+    * The menu dialog; each row's listener closes it.
+    */
+   void showMenuDialog()
+   {
+      final Dialog dialog = new Dialog(this);
+      dialog.setContentView(R.layout.home_menu_dialog);
+      dialog.findViewById(R.id.menuMoreApps).setOnClickListener(new MainMenuActivity$10(this, dialog));
+      dialog.findViewById(R.id.menuBuy).setOnClickListener(new MainMenuActivity$11(this, dialog));
+      dialog.findViewById(R.id.menuPrivacy).setOnClickListener(new MainMenuActivity$12(this, dialog));
+      dialog.findViewById(R.id.menuRate).setOnClickListener(new MainMenuActivity$13(this, dialog));
+      dialog.findViewById(R.id.menuEmail).setOnClickListener(new MainMenuActivity$14(this, dialog));
+      dialog.findViewById(R.id.menuHelp).setOnClickListener(new MainMenuActivity$15(this, dialog));
+      dialog.findViewById(R.id.menuFacebook).setOnClickListener(new MainMenuActivity$16(this, dialog));
+      dialog.findViewById(R.id.menuWebsite).setOnClickListener(new MainMenuActivity$17(this, dialog));
+      dialog.findViewById(R.id.menuYoutube).setOnClickListener(new MainMenuActivity$18(this, dialog));
+      dialog.setOnCancelListener(new MainMenuActivity$19(this));
+      dialog.show();
+   }
+   
+   void email_Click(View v)
+   {
+      mSocialHandler.email_Click();
+   }
+   
+   /**
+    * mediateCounter starts at -2, and Java's % keeps the sign, so -2 and -1 show nothing. At 3, 8,
+    * 13 the promoter shows. Other counts only advance. The counter is static, so the cycle carries
+    * across activity instances.
     */
    private void mediate()
    {
       // Insert Medaition
       
-      if(mediateCounter%5 == 1)
-      {
-         if(this.interstitial.isLoaded())
-         {
-            this.interstitial.show();
-         }
-         else
-         {
-           AppBrain.getAds().showInterstitial(this);
-         }
-      }
-      
-      else if(mediateCounter%5 == 3)
+      if(mediateCounter%5 == 3)
       {
            showFullvAd();
       }
@@ -344,7 +461,9 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
    @Override
    protected void onResume() 
    {
-      mMainMenuView.Resume();
+      // back from another screen, the home screen hosts the player again
+      g_BaseActivity = this;
+      showFtue();
       super.onResume();
    }
    
@@ -412,7 +531,8 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
           break;
             
        case R.id.menu_Setting:
-          startActivity(new Intent(getBaseContext(), SettingsActivity.class));
+          ftueStep(FTUEStates.SETTINGS);
+          startActivity(new Intent(getBaseContext(), ExtraSettings.class));
           itemSelected = true;
           break;     
             
@@ -422,7 +542,8 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
           break;
           
        case R.id.menu_radio:
-          startActivity(new Intent(getBaseContext(), RadioList.class));
+          ftueStep(FTUEStates.RADIO_ACTIVITY);
+          startActivity(new Intent(getBaseContext(), RadioFragmentActivity.class));
           itemSelected = true;
           break;  
 
@@ -446,19 +567,9 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
     * Only 0 (instructions, with the text chosen by paid) and 2 (TV) set a title and text. Any
     * other value shows just the button.
     */
-   private void launchDialog(int textChoice)
+   void launchDialog(int textChoice)
    {
-      final Dialog dialog = new Dialog(this);
-      TextView dialogText;
-      LinearLayout layout = new LinearLayout(this);
-      Button buttonYES;
-      layout.setOrientation(LinearLayout.VERTICAL); 
-      layout.setBackgroundColor(colorBlack);
-
-      dialogText = new TextView(this);
-      dialogText.setTextColor(colorWhite);
-      dialogText.setBackgroundColor(colorBlack);
-      dialogText.setPadding(4, 0, 4, 10);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
       // choose text
       switch(textChoice)
@@ -466,42 +577,29 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
          case 0:
          
            
-            dialog.setTitle(this.getResources().getString(R.string.menu_Instruc));
+            builder.setTitle(this.getResources().getString(R.string.menu_Instruc));
             if(paid)
-               dialogText.setText(this.getResources().getString(R.string.helppaid));
+               builder.setMessage(this.getResources().getString(R.string.helppaid));
             else
-               dialogText.setText(this.getResources().getString(R.string.help));
+               builder.setMessage(this.getResources().getString(R.string.help));
             
            break;
               
            case 2:  // launch TV Message
               
-              dialog.setTitle(this.getResources().getString(R.string.menu_TV));        
-              dialogText.setText(this.getResources().getString(R.string.TV));
+              builder.setTitle(this.getResources().getString(R.string.menu_TV));        
+              builder.setMessage(this.getResources().getString(R.string.TV));
               break;    
 
          default:
             break;
       }
 
-      layout.addView(dialogText);
-      buttonYES = new Button(this);
-      buttonYES.setTextColor(colorBlack);
-      
-      buttonYES.setText(this.getResources().getString(R.string.perm4));
-      buttonYES.setOnClickListener(new View.OnClickListener() 
-      {
-         @Override
-         public void onClick(View v) 
-         {
-            dialog.dismiss();
-         }
-      });
+      builder.setPositiveButton(this.getResources().getString(R.string.perm4), new MainMenuActivity$8(this));
             
-      layout.addView(buttonYES);
-            
-      dialog.setContentView(layout);
-      dialog.show();
+      AlertDialog alertDialog = builder.create();
+      alertDialog.setOnShowListener(new MainMenuActivity$9(this, alertDialog));
+      alertDialog.show();
    }
    
    private void shareIntent()
@@ -550,12 +648,12 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
    {
 	  ready4Music = false;
       
-      if(MusicHandler.mPlayer != null)
+      if(musicHandlerRadio != null)
       {    
-    	  // After release the shared player's state goes back to 0 and restartMusic is cleared.
-    	  MusicHandler.mPlayer.release();
+    	  // After release the shared player's state goes back to IDLE and restartMusic is cleared.
+    	  musicHandlerRadio.releasePlayer();
           GLActivity.restartMusic = false;
-          MusicHandler.state = 0;
+          MusicHandlerRadio.state = MusicHandlerRadio.IDLE;
       }
       
       if(inappHandler  != null)
@@ -570,13 +668,13 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnKeyLis
 	   super.onPause();
 	   
 	   // pause the music only while no visual is running
-	   if(!ThreeDVisual.anyVisualStarted)
+	   if(!visualStarted)
        {
-    	   // Only state 2 is paused, and it moves to state 1. Other states are left as they are.
-    	   if((MusicHandler.mPlayer != null) && (MusicHandler.state == 2))
+    	   // Only PLAYING is paused, and it moves to PAUSED. Other states are left as they are.
+    	   if((ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null) && (MusicHandlerRadio.state == MusicHandlerRadio.PLAYING))
     	   {
-    		   MusicHandler.mPlayer.pause();
-    		   MusicHandler.state = 1;
+    		   ExoPlayerHandler.GetExoplayerhandler().PauseExoplayer();
+    		   MusicHandlerRadio.state = MusicHandlerRadio.PAUSED;
     	   }    	   
        }
    }

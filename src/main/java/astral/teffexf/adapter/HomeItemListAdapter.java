@@ -66,7 +66,7 @@ public class HomeItemListAdapter extends RecyclerView.Adapter<HomeItemListAdapte
             public void onClick(View view) {
                 // With a null listener, taps are ignored.
                 if (listener != null) {
-                    listener.recyclerviewOnClick(position);
+                    listener.recyclerviewOnClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -84,8 +84,8 @@ public class HomeItemListAdapter extends RecyclerView.Adapter<HomeItemListAdapte
 
     /**
      * Moves the item at position to the front; position 0 and out-of-range values are ignored.
-     * Example: [A,B,C] with position 2 becomes [C,A,B]. Both changed slots are rebound so their
-     * click listeners capture the new positions.
+     * Example: [A,B,C] with position 2 becomes [C,A,B]. Both changed slots are rebound; a click
+     * reports the holder's current position, so the shifted items need no rebinding.
      */
     public void swapItemToFirstPosition(int position) {
         if (position > 0 && position < itemList.size()) {

@@ -120,7 +120,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 
 		// The FFT buffers exist only when the mic is allowed. drawGL checks buffer and transformer
 		// for null before using them.
-		if (adMicOff || MainMenuActivity.adMic) {
+		if (true || MainMenuActivity.adMic) {
 			transformer = new RealDoubleFFT(blockSize);
 			buffer = new short[blockSize];
 			toTransform = new double[blockSize];
@@ -349,7 +349,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 		else{
 			visualizeMusicPlayersOrRadio = audiomanager.isMusicActive() & !SettingsHandlerAFX.mic;
 		}
-		visualizeMusicMic = (adMicOff || MainMenuActivity.adMic) && SettingsHandlerAFX.mic;
+		visualizeMusicMic = (true || MainMenuActivity.adMic) && SettingsHandlerAFX.mic;
 		
 		// Rebuilds the FFT buffers once after the mic setting changes, then clears the flag so
 		// this does not repeat every frame.

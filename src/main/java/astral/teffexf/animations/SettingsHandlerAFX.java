@@ -1524,8 +1524,8 @@ public class SettingsHandlerAFX {
                     case 1: //MilkyCosmos
                         onChangeMC(sharedPreferences);
                         break;
-                    case 2: //CrazY
-                        onChangeCY(sharedPreferences);
+                    case 2: //CraCubic
+                        onChangeCM(sharedPreferences);
                         break;
                     case 3: //CosmicVoyage
                         onChangeCV(sharedPreferences);
@@ -1536,8 +1536,8 @@ public class SettingsHandlerAFX {
                     case 5: //GalacticTunnel
                         onChangeGj(sharedPreferences);
                         break;
-                    case 6: //CraCubic
-                        onChangeCM(sharedPreferences);
+                    case 6: //CrazY
+                        onChangeCY(sharedPreferences);
                         break;
                     case 7: //TunnelMandala
                         onChangeT2MP(sharedPreferences);

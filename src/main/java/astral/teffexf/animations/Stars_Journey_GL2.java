@@ -1057,7 +1057,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
 
         if (loopTime < loopDelay) {
             try {
-                Thread.sleep(loopDelay - loopTime);
+                Thread.sleep((long) (loopDelay - loopTime));
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 // The cast requires the context to be an Activity.

@@ -131,7 +131,7 @@ public class Tunnel_To_Astral_Plane_GL2 extends TunnelOrMorph {
 
 		// FFT buffers exist only in these modes; elsewhere they stay null and the mic branch of
 		// morphPositions checks for that.
-		if (adSound || MainMenuActivity.adMic) {
+		if (true || MainMenuActivity.adMic) {
 			transformer = new RealDoubleFFT(blockSize);
 			buffer = new short[blockSize];
 			toTransform = new double[blockSize];
@@ -1258,7 +1258,7 @@ public class Tunnel_To_Astral_Plane_GL2 extends TunnelOrMorph {
 			// mic setting on, so the two modes never apply together.
 			visualizeMusicPlayersOrRadio = audiomanager.isMusicActive() & !SettingsHandlerAFX.mic;
 		}
-		visualizeMusicMic = (adSound || MainMenuActivity.adMic) & SettingsHandlerAFX.mic;
+		visualizeMusicMic = (true || MainMenuActivity.adMic) & SettingsHandlerAFX.mic;
 
 		if (MainMenuActivity.adMic) {
 			// Rebuilds the FFT buffers once after the mic mode changes, then clears the flag so

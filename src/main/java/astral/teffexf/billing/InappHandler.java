@@ -32,7 +32,7 @@ public class InappHandler {
 	private static final String SKU = "makemelotsofmoneyplease";
 	
 	
-	boolean test = false;
+	public boolean test = false;
 	
 
 	// The helper object
@@ -174,7 +174,7 @@ public class InappHandler {
 	   }
 	   
 	    // simulate Purchase without google billing
-	   void simulatePurchase(Activity currentActivity){
+	   public void simulatePurchase(Activity currentActivity){
 			SharedPreferences settings = currentActivity.getSharedPreferences("MyPrefsFile", 0);
 			SharedPreferences.Editor editor = settings.edit();
 	         
@@ -195,7 +195,7 @@ public class InappHandler {
 	    		purchaseListener.simulatePurchase();
 	   }
 	
-		void cleanUp(){
+		public void cleanUp(){
 			
 			if (buyHelper != null)
 			{buyHelper.dispose();}

@@ -1,0 +1,146 @@
+package astral.teffexf.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioRecord;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import astral.teffexf.R;
+import astral.teffexf.animations.LotusTunnels;
+import astral.teffexf.animations.SettingsHandlerAFX;
+import astral.teffexf.audio.FakeMediaStore;
+import astral.teffexf.audio.MusicHandlerRadio;
+
+@RunWith(RobolectricTestRunner.class)
+public class GLActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        FakeMediaStore.install(2000, new Object[]{21L, "Dawn", "Alpha"}, new Object[]{22L, "Dusk", "Beta"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+        MainMenuActivity.musicHandlerRadio = null;
+        MainMenuActivity.visualizer = 0;
+        SettingsHandlerAFX.mic = false;
+        GLActivity.enableGyroscope = false;
+    }
+
+    @After
+    public void tearDown() {
+        FakeMediaStore.releasePlayer();
+    }
+
+    private static float zspeed() {
+        return ReflectionHelpers.getStaticField(SettingsHandlerAFX.class, "zspeed");
+    }
+
+    @Test
+    public void opensFromHomeOnTheChosenVisualDrawsAndTakesSpeedAndPlaylistResult() {
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        RecyclerView cards = home.findViewById(R.id.rvHome);
+        cards.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.itemPlay).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GLActivity.class.getName(), intent.getComponent().getClassName());
+
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class, intent).setup().get();
+        assertEquals(10, MainMenuActivity.visualizer);
+        assertTrue(gl.currentTVisual instanceof LotusTunnels);
+        assertTrue(gl.currentTVisual.inited);
+        assertEquals(gl, MainMenuActivity.g_BaseActivity);
+
+        GLActivity.renderer.onSurfaceCreated(null, null);
+        GLActivity.renderer.onSurfaceChanged(null, 480, 800);
+        GLActivity.renderer.onDrawFrame(null);
+
+        float speed = zspeed();
+        gl.findViewById(R.id.imgBtnPlus).performClick();
+        assertTrue(zspeed() > speed);
+        gl.findViewById(R.id.imgBtnMinus).performClick();
+        assertEquals(speed, zspeed(), 1e-4f);
+
+        gl.findViewById(R.id.imgBtnPlist).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(gl).getNextStartedActivityForResult();
+        assertEquals(PlayListActivity.class.getName(), list.intent.getComponent().getClassName());
+        assertEquals(999, list.requestCode);
+        shadowOf(gl).receiveResult(list.intent, 999, new Intent().putExtra("songIndex", 1));
+        assertEquals(1, MainMenuActivity.musicHandlerRadio.currentSongIndex);
+        assertTrue(GLActivity.restartMusic);
+    }
+
+    @Test
+    public void tapTogglesTheOverlayWhichHidesItselfAfterFiveSeconds() {
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        View layer = (View) gl.findViewById(R.id.imgBtnBack).getParent();
+        assertEquals(View.GONE, layer.getVisibility());
+
+        tap();
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, layer.getVisibility());
+
+        tap();
+        tap();
+        assertEquals(View.GONE, layer.getVisibility());
+    }
+
+    private static void tap() {
+        long t = SystemClock.uptimeMillis();
+        GLActivity.glSurfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    @Test
+    public void gyroscopeListensOnlyWhileEnabled() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+
+        Robolectric.buildActivity(GLActivity.class).setup();
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
+
+        GLActivity.enableGyroscope = true;
+        Robolectric.buildActivity(GLActivity.class).setup();
+        assertFalse(shadowOf(sm).getListeners().isEmpty());
+    }
+
+    @Test
+    public void micFeedsTheVisualOnlyWhenOn() {
+        GLActivity off = Robolectric.buildActivity(GLActivity.class).setup().get();
+        assertNull(ReflectionHelpers.getField(off.currentTVisual, "audioRecord"));
+
+        SettingsHandlerAFX.mic = true;
+        GLActivity on = Robolectric.buildActivity(GLActivity.class).setup().get();
+        AudioRecord rec = ReflectionHelpers.getField(on.currentTVisual, "audioRecord");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, rec.getRecordingState());
+        assertEquals(11025, rec.getSampleRate());
+    }
+}
