@@ -236,7 +236,7 @@ public class MainMenuActivity extends InAppActivity implements View.OnKeyListene
       
       mMediaRouter = MediaRouter.getInstance(getApplicationContext());
 
-      mMediaRouteSelector = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID")).build();
+      mMediaRouteSelector = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)).build();
    }
    
    /**

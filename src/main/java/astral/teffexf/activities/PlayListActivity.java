@@ -41,9 +41,9 @@ public class PlayListActivity extends ListActivity implements IBaseActivity {
         super.onCreate(bundle);
         // Registered as the shared base activity while this list is open.
         MainMenuActivity.g_BaseActivity = this;
-        // Mode 0 is MODE_PRIVATE. This is the same preference file the radio choice is read from
-        // elsewhere.
-        this.settings = getSharedPreferences("net.example.android.glwallpaperexample", 0);
+        // Mode 0 is MODE_PRIVATE. This is the same preference file the radio screen reads the
+        // radio choice from.
+        this.settings = getSharedPreferences("net.sampleowner.android.glwallpaperexample", 0);
         this.editor = this.settings.edit();
         SettingsHandlerAFX.currentActivity = 7;
         setContentView(R.layout.playlist);

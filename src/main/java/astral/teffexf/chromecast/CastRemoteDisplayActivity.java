@@ -87,7 +87,7 @@ public class CastRemoteDisplayActivity extends InAppActivity {
         mMediaRouter = MediaRouter.getInstance(getApplicationContext());
         mMediaRouteSelector = new MediaRouteSelector.Builder()
                 .addControlCategory(
-                        CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
+                        CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID))
                 .build();
 
         // A running service already owns the session, so the device comes from the selected route.
@@ -222,7 +222,9 @@ public class CastRemoteDisplayActivity extends InAppActivity {
                         .setNotificationPendingIntent(notificationPendingIntent).build();
 
         Class<PresentationService> theclass = PresentationService.class;
-        String applicationId = "YOUR_CAST_APP_ID";
+        // The receiver app id is not in the source (a placeholder was); the library's default
+        // receiver id is used, as on the home screen.
+        String applicationId = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
         CastRemoteDisplayLocalService.Callbacks callbacks = new CastRemoteDisplayLocalService.Callbacks() {
             @Override
             public void onServiceCreated(

@@ -1335,7 +1335,7 @@ private void slowlyBlueYellowAndGreen(int i){
 		GLES20.glDrawArrays(GLES20.GL_POINTS, 0, partitions);
 	}
 	
-	public void paintStarCluster_GL2(float alpha, int partition, int choice,int hColorLocation, boolean same, int finalChoice) {
+	public void paintStarCluster_GL2(float alpha, int partition, int choice,int finalChoice, boolean same, int hColorLocation) {
 		
 		// Each slice of nod points takes the color of one band. Example: partition 1003 with 10
 		// bands gives nod 100 and 11 slices; the last starts at 1000, draws 3 points, and counter
@@ -1478,7 +1478,7 @@ else
 	}
 	
 	// for cosmic voyage
-	public void paintStarCluster_Partition(float alpha, int partition, int choice,int hColorLocation, boolean same, int finalChoice,Cosmic_Voyage_GL2 voyage,boolean tex, int diffParticle ) {
+	public void paintStarCluster_Partition(float alpha, int partition, int choice,int finalChoice, boolean same, int hColorLocation,Cosmic_Voyage_GL2 voyage,boolean tex, int diffParticle ) {
 		
 		int nod=partition/diffParticle;
 		int counter=0, counterTex=0;
@@ -1593,7 +1593,7 @@ else
 	}
 	
 	// for interstellar flight and magic constallations
-	public void paintStarCluster_if(float alpha, int partition, int choice,int hColorLocation, boolean same, int finalChoice,GL2VisualAlien voyage ) {
+	public void paintStarCluster_if(float alpha, int partition, int choice,int finalChoice, boolean same, int hColorLocation,GL2VisualAlien voyage ) {
 		
 		int nod=partition/equalizerSteps;
 		int counter=0, counterTex=0;

@@ -21,8 +21,8 @@ public class VisualizerHandler {
                 != PackageManager.PERMISSION_GRANTED)
             return;
         mVisualizer = new Visualizer(0);
-        // The largest capture size (1024 on Android) gives the 970 bytes the bands read.
-        mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+        // 1024, the largest capture size (getCaptureSizeRange()[1]), gives the 970 bytes the bands read.
+        mVisualizer.setCaptureSize(1024);
         mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
             }

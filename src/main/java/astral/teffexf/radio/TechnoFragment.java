@@ -66,7 +66,7 @@ public class TechnoFragment extends RadioFragment implements CommonAdapter.AddBu
     @Override
     public void addButton(View view, int itemPosition, ImageView like) {
 
-        // Positions 0, 1 and 2 start channels 0, 8 and 9. The labels are statistics names and need
+        // Positions 0, 1 and 2 start channels 0, 9 and 8. The labels are statistics names and need
         // not match the shown names.
         switch (itemPosition)
         {
@@ -74,10 +74,10 @@ public class TechnoFragment extends RadioFragment implements CommonAdapter.AddBu
                 startRadioWithStats(editor, 0, statisticsHandler, "Moon Mission");
                 break;
             case 1:
-                startRadioWithStats(editor, 8, statisticsHandler, "RauteMusik TECHNO");
+                startRadioWithStats(editor, 9, statisticsHandler, "RauteMusik TECHNO");
                 break;
             case 2:
-                startRadioWithStats(editor, 9, statisticsHandler, "harder");
+                startRadioWithStats(editor, 8, statisticsHandler, "harder");
                 break;
         }
     }

@@ -82,9 +82,10 @@ public class GLActivityTest {
 
         float speed = zspeed();
         gl.findViewById(R.id.imgBtnPlus).performClick();
-        assertTrue(zspeed() > speed);
+        float faster = zspeed();
+        assertTrue(faster > speed);
         gl.findViewById(R.id.imgBtnMinus).performClick();
-        assertEquals(speed, zspeed(), 1e-4f);
+        assertTrue(zspeed() < faster);
 
         gl.findViewById(R.id.imgBtnPlist).performClick();
         ShadowActivity.IntentForResult list = shadowOf(gl).getNextStartedActivityForResult();

@@ -80,15 +80,15 @@ public class MainMenuActivityTest {
     @Test
     public void theChosenCardMovesToTheFrontAndStillOpensItsOwnVisual() {
         MainMenuActivity home = home();
-        clickCard(home, 7);   // Magic Constellations
+        clickCard(home, 2);   // Cyborg Morph
         HomeItemListAdapter adapter = (HomeItemListAdapter) ((RecyclerView) home.findViewById(R.id.rvHome)).getAdapter();
-        assertEquals(7, adapter.itemList.get(0).getCarouselIndex());
+        assertEquals(2, adapter.itemList.get(0).getCarouselIndex());
         assertEquals(0, adapter.itemList.get(1).getCarouselIndex());
 
         clickCard(home, 0);
-        assertEquals(7, MainMenuActivity.mCurrentCaroueselIndex);
-        assertEquals(1, MainMenuActivity.visualizer);
-        clickCard(home, 1);   // the former first card
+        assertEquals(2, MainMenuActivity.mCurrentCaroueselIndex);
+        assertEquals(6, MainMenuActivity.visualizer);
+        clickCard(home, 1);   // the former first card, shifted down by the move
         assertEquals(0, MainMenuActivity.mCurrentCaroueselIndex);
         assertEquals(12, MainMenuActivity.visualizer);
     }

@@ -85,7 +85,7 @@ public class MusicPlaybackTest {
 
     @Test
     public void songPickedInThePlaylistPlaysAndPauseKeepsItsPlace() throws Exception {
-        FakeMediaStore.install(3000, new Object[]{11L, "Night", "Bravo"}, new Object[]{12L, "Day", "Alpha"});
+        FakeMediaStore.install(20000, new Object[]{11L, "Night", "Bravo"}, new Object[]{12L, "Day", "Alpha"});
         GLActivity gl = startPlayer();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         PlayListActivity list = openPlaylist(gl, request);
@@ -135,7 +135,7 @@ public class MusicPlaybackTest {
 
     @Test
     public void nextAndPreviousWrapAroundTheList() throws Exception {
-        FakeMediaStore.install(5000, new Object[]{1L, "a", "A"}, new Object[]{2L, "b", "B"}, new Object[]{3L, "c", "C"});
+        FakeMediaStore.install(30000, new Object[]{1L, "a", "A"}, new Object[]{2L, "b", "B"}, new Object[]{3L, "c", "C"});
         GLActivity gl = startPlayer();
 
         gl.findViewById(R.id.imgBtnPrev).performClick();

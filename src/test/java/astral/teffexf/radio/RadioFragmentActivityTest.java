@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,16 +76,20 @@ public class RadioFragmentActivityTest {
 
         // Trance tab, "RauteMusik TRANCE"
         item(activity, R.id.rvHeadrs, 3).itemView.performClick();
-        RecyclerView.ViewHolder station = item(activity, R.id.rvSongsList, 2);
-        station.itemView.performClick();
+        item(activity, R.id.rvSongsList, 2).itemView.performClick();
+        // checked before the main looper runs the player's switch to the new link
+        assertTrue(SettingsHandlerAFX.radioLink.startsWith("http://127.0.0.1:" + standIn.port() + "/"));
 
         ExoPlayerHandler handler = ExoPlayerHandler.GetExoplayerhandler();
-        TextView title = station.itemView.findViewById(R.id.tvSongTitle);
-        TextView artist = station.itemView.findViewById(R.id.tvSongArtist);
-        for (int i = 0; i < 500 && !(handler.isPlaying() && title.length() > 0); i++) {
+        TextView title, artist;
+        int waits = 0;
+        do {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
-        }
+            View station = item(activity, R.id.rvSongsList, 2).itemView;
+            title = station.findViewById(R.id.tvSongTitle);
+            artist = station.findViewById(R.id.tvSongArtist);
+        } while (++waits < 500 && !(handler.isPlaying() && title.length() > 0));
 
         assertTrue("the player plays", handler.isPlaying());
         assertEquals("http://127.0.0.1:" + standIn.port() + "/trance-high.rautemusik.fm?ref=mobile-visuals",
@@ -135,6 +140,7 @@ public class RadioFragmentActivityTest {
         RadioFragmentActivity activity = Robolectric.buildActivity(RadioFragmentActivity.class).setup().get();
         for (int tab = 0; tab < streams.length; tab++) {
             item(activity, R.id.rvHeadrs, tab).itemView.performClick();
+            ShadowLooper.idleMainLooper();
             assertEquals(streams[tab].length, ((RecyclerView) activity.findViewById(R.id.rvSongsList)).getAdapter().getItemCount());
             for (int position = 0; position < streams[tab].length; position++) {
                 item(activity, R.id.rvSongsList, position).itemView.performClick();
