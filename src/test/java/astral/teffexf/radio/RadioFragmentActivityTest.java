@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlayer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +39,7 @@ import astral.teffexf.utilities.MyService;
 public class RadioFragmentActivityTest {
 
     private StationStandIn standIn;
+    private MyService service;
 
     @Before
     public void setUp() throws Exception {
@@ -53,9 +52,8 @@ public class RadioFragmentActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ExoPlayer player = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
-        if (player != null)
-            player.release();
+        if (service != null)
+            ExoPlayerHandler.GetExoplayerhandler().ReleaseExoplayer();
         MainMenuActivity.musicHandlerRadio = null;
         System.clearProperty(StationStandIn.PROPERTY);
         standIn.close();
@@ -72,7 +70,7 @@ public class RadioFragmentActivityTest {
         // which builds the one ExoPlayer.
         RadioFragmentActivity activity = Robolectric.buildActivity(RadioFragmentActivity.class).setup().get();
         MainMenuActivity.musicHandlerRadio = MusicHandlerRadio.getMusicHandlerRadio(activity);
-        MyService service = Robolectric.buildService(MyService.class).create().get();
+        service = Robolectric.buildService(MyService.class).create().get();
 
         // Trance tab, "RauteMusik TRANCE"
         item(activity, R.id.rvHeadrs, 3).itemView.performClick();
