@@ -46,7 +46,8 @@ import java.util.Random;
 
 /**
  * Full-screen host for the current visual, with a control overlay that hides itself 5 seconds
- * after the last interaction. Music controls act on MainMenuActivity.musicHandlerRadio.
+ * after the last interaction. Music controls act on MainMenuActivity.musicHandlerRadio and
+ * behave differently for paid and unpaid users.
  */
 public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
         View.OnTouchListener,
@@ -143,13 +144,19 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             currentTVisual.setAudioRecord(audioRecord);
         }
 
-        // prepare music handler
-        if (installedAndroid >= 23){
-            permissionHandler.checkPermissions();
-        } else {
-            initializeMusic();
+        if (!MainMenuActivity.paid){
+            inappHandlerG = new InappHandler(this);
         }
-        recentlyPaid = false; // music handler touch is not needed again this session
+
+        if (MainMenuActivity.paid) { // prepare music handler only if the user has paid
+
+            if (installedAndroid >= 23){
+                permissionHandler.checkPermissions();
+            } else {
+                initializeMusic();
+            }
+            recentlyPaid = false; // music handler touch is not needed again this session
+        }
 
         // The service builds the player and keeps it playing between screens.
         startService(new Intent(this, MyService.class));
@@ -201,8 +208,8 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
     }
 
     /**
-     * A paused song or station resumes where it stopped; with nothing loaded the current song
-     * starts.
+     * The unpaid path starts the player only with an active network. On the paid path a paused
+     * song resumes where it stopped; with nothing loaded the current song starts.
      */
     public void playOrPause(){
         if(MusicHandlerRadio.state == MusicHandlerRadio.PLAYING) {
@@ -212,10 +219,20 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             imgBtnPlay.setImageResource(R.drawable.btn_play);
 
         } else {
-            restartMusic = true;
-            pressedPause = false;
-            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex,
-                    MusicHandlerRadio.state != MusicHandlerRadio.PAUSED);
+            if(!MainMenuActivity.paid){
+                if(isNetworkAvailable(this)){
+                    if(MusicHandlerRadio.state != MusicHandlerRadio.PLAYING) MyService.instance.ResumeExoplayer(); // play just to able to pause
+                    restartMusic = true;
+                    pressedPause = false;// play requested
+                } else{
+                    Toast.makeText(this,R.string.noconnection, Toast.LENGTH_LONG).show();
+                }
+            }else{
+                restartMusic = true;
+                pressedPause = false;
+                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex,
+                        MusicHandlerRadio.state != MusicHandlerRadio.PAUSED);
+            }
             imgBtnPlay.setImageResource(R.drawable.btn_pause);
         }
     }
@@ -269,13 +286,21 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
 
                 // Each click below ends in setLayout, which shows the overlay and restarts its
                 // hide timer.
-                if (ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null && MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
-                    if (MusicHandlerRadio.songsList.size() != 0 && ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null) {
-                        playOrPause();
+                if(MainMenuActivity.paid) {
+
+                    if (ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null && MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                        if (MusicHandlerRadio.songsList.size() != 0 && ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null) {
+                            playOrPause();
+                        }
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
                     }
+
                 } else {
-                    Toast.makeText(getApplicationContext(),
-                            "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                    if(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance()!=null){
+                        fullvOrPause();
+                    }
                 }
 
                 setLayout();
@@ -291,25 +316,32 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             @Override
             public void onClick(View v) {
 
-                if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
-                    if (MusicHandlerRadio.songsList.size() != 0) {
+                if(MainMenuActivity.paid) {
 
-                        // From the last song, Next wraps to index 0.
-                        pressedPause = false;
+                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                        if (MusicHandlerRadio.songsList.size() != 0) {
 
-                        if (MainMenuActivity.musicHandlerRadio.currentSongIndex < (MusicHandlerRadio.songsList.size() - 1)) {
+                            // From the last song, Next wraps to index 0.
+                            pressedPause = false;
 
-                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex + 1,true);
+                            if (MainMenuActivity.musicHandlerRadio.currentSongIndex < (MusicHandlerRadio.songsList.size() - 1)) {
+
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex + 1,true);
+
+                            } else {
+
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(0,true);
+                            }
 
                         } else {
-
-                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(0,true);
+                            Toast.makeText(getApplicationContext(),
+                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
                         }
-
-                    } else {
-                        Toast.makeText(getApplicationContext(),
-                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
                     }
+
+                } else{
+                    playButtonPressed = false;
+                    showPlayerFullv();
                 }
 
                 setLayout();
@@ -322,25 +354,32 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             @Override
             public void onClick(View v) {
 
-                if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                if(MainMenuActivity.paid) {
 
-                    if (MusicHandlerRadio.songsList.size() != 0) {
+                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
 
-                        pressedPause = false;
+                        if (MusicHandlerRadio.songsList.size() != 0) {
 
-                        if (MainMenuActivity.musicHandlerRadio.currentSongIndex > 0) {
+                            pressedPause = false;
 
-                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex - 1, true);
+                            if (MainMenuActivity.musicHandlerRadio.currentSongIndex > 0) {
+
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MainMenuActivity.musicHandlerRadio.currentSongIndex - 1, true);
+                            } else {
+                                // play last song if current index is the first in the list - carousel
+                                MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MusicHandlerRadio.songsList.size() - 1, true);
+                                imgBtnPlay.setImageResource(R.drawable.btn_pause);
+                            }
+
                         } else {
-                            // play last song if current index is the first in the list - carousel
-                            MainMenuActivity.musicHandlerRadio.prepareFilePlaying(MusicHandlerRadio.songsList.size() - 1, true);
-                            imgBtnPlay.setImageResource(R.drawable.btn_pause);
+                            Toast.makeText(getApplicationContext(),
+                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
                         }
-
-                    } else {
-                        Toast.makeText(getApplicationContext(),
-                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
                     }
+
+                }else{
+                    playButtonPressed = false;
+                    showPlayerFullv();
                 }
 
                 setLayout();
@@ -357,16 +396,23 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
                 // screen is open.
                 mHandler.removeCallbacks(mUpdateLayoutVisibility); // remove updates from ui thread
 
-                if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
-                    if (MusicHandlerRadio.songsList.size() != 0) {
-                        Intent i = new Intent(getApplicationContext(), PlayListActivity.class);
-                        // onActivityResult acts on a result code of 999 carrying "songIndex".
-                        MyService.activityChanging = true;
-                        startActivityForResult(i, 999);
-                    } else {
-                        Toast.makeText(getApplicationContext(),
-                                "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                if(MainMenuActivity.paid) {
+
+                    if (MainMenuActivity.musicHandlerRadio != null && MusicHandlerRadio.songsList != null) {
+                        if (MusicHandlerRadio.songsList.size() != 0) {
+                            Intent i = new Intent(getApplicationContext(), PlayListActivity.class);
+                            // onActivityResult acts on a result code of 999 carrying "songIndex".
+                            MyService.activityChanging = true;
+                            startActivityForResult(i, 999);
+                        } else {
+                            Toast.makeText(getApplicationContext(),
+                                    "No music files in sdcard", Toast.LENGTH_SHORT).show();
+                        }
                     }
+
+                } else {
+                    playButtonPressed = false;
+                    showPlayerFullv();
                 }
             }
         });
@@ -638,7 +684,7 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
         }
 
         // pass a possible inapp request to the handler
-        if(inappHandlerG != null) inappHandlerG.onActivityResult(requestCode, resultCode, data);
+        if(!MainMenuActivity.paid && inappHandlerG != null) inappHandlerG.onActivityResult(requestCode, resultCode, data);
     }
 
     public void toMenu(){
@@ -761,6 +807,16 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
                 }
                 if (ck1 && ck2){
                     initializeMusic();
+                    if(!MainMenuActivity.paid) {
+                        // A play press that came through the promoter toggles playback; otherwise
+                        // play is started directly.
+                        if(playButtonPressed && ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance()!=null){
+                            playOrPause();
+                        }else{
+                            play();
+                        }
+
+                    }
                 }
                 break;
         }

@@ -38,6 +38,7 @@ import astral.teffexf.chromecast.CastRemoteDisplayActivity;
 import astral.teffexf.radio.RadioFragmentActivity;
 import astral.teffexf.utilities.IBaseActivity;
 import astral.teffexf.utilities.ItemData;
+import astral.teffexf.utilities.MyService;
 import astral.teffexf.utilities.RandomLibrary;
 import astral.teffexf.utilities.SocialHandler;
 import astral.teffexf.utilities.StatisticsHandler;
@@ -226,6 +227,7 @@ public class MainMenuActivity extends InAppActivity implements View.OnKeyListene
       
       // the player of radio and songs; the radio is prepared only in the free version
       musicHandlerRadio = MusicHandlerRadio.getMusicHandlerRadio(this);
+      startService(new Intent(this, MyService.class));
       if(!paid)
       {
          musicHandlerRadio.initializeFromMain();

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import astral.teffexf.PromoterFromPlayer;
 import astral.teffexf.R;
 import astral.teffexf.animations.LotusTunnels;
 import astral.teffexf.animations.SettingsHandlerAFX;
@@ -56,6 +57,7 @@ public class GLActivityTest {
     @After
     public void tearDown() {
         FakeMediaStore.releasePlayer();
+        MainMenuActivity.paid = false;
     }
 
     private static float zspeed() {
@@ -70,6 +72,7 @@ public class GLActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(GLActivity.class.getName(), intent.getComponent().getClassName());
 
+        MainMenuActivity.paid = true; // the playlist is a paid control
         GLActivity gl = Robolectric.buildActivity(GLActivity.class, intent).setup().get();
         assertEquals(10, MainMenuActivity.visualizer);
         assertTrue(gl.currentTVisual instanceof LotusTunnels);
@@ -94,6 +97,20 @@ public class GLActivityTest {
         shadowOf(gl).receiveResult(list.intent, 999, new Intent().putExtra("songIndex", 1));
         assertEquals(1, MainMenuActivity.musicHandlerRadio.currentSongIndex);
         assertTrue(GLActivity.restartMusic);
+    }
+
+    @Test
+    public void unpaidNextAndPlaylistOpenTheUpsellInsteadOfActingOnTheSongs() {
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        gl.initializeMusic();
+        GLActivity.pressedPause = true; // a song change would clear it
+        gl.findViewById(R.id.imgBtnNext).performClick();
+        gl.findViewById(R.id.imgBtnPlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(GLActivity.pressedPause);
+        assertNull(shadowOf(gl).getNextStartedActivityForResult());
+        assertTrue(gl.getSupportFragmentManager().findFragmentByTag("playpromoter") instanceof PromoterFromPlayer);
     }
 
     @Test

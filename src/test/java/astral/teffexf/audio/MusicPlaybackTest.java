@@ -51,11 +51,13 @@ public class MusicPlaybackTest {
         MainMenuActivity.musicHandlerRadio = null;
         RadioFragmentActivity.radioChosen = false;
         GLActivity.pressedPause = false;
+        MainMenuActivity.paid = true; // local songs, next/previous and the playlist are paid controls
     }
 
     @After
     public void tearDown() {
         FakeMediaStore.releasePlayer();
+        MainMenuActivity.paid = false;
     }
 
     private static Uri song(long id) {
