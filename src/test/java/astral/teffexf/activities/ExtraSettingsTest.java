@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -26,12 +27,24 @@ import astral.teffexf.utilities.PrefsFragment;
 public class ExtraSettingsTest {
 
     @Before
-    public void lockEveryVisual() {
+    public void lockEveryVisual() throws Exception {
+        nightModeAlreadyOn();
         MainMenuActivity.adFT = false; MainMenuActivity.adMC = false; MainMenuActivity.adCM = false;
         MainMenuActivity.adCV = false; MainMenuActivity.adCT = false; MainMenuActivity.adGJ = false;
         MainMenuActivity.adCY = false; MainMenuActivity.adTM = false; MainMenuActivity.adIF = false;
         MainMenuActivity.adNEBU = false; MainMenuActivity.adLT = false; MainMenuActivity.adSJ = false;
         MainMenuActivity.adT2AP = false;
+    }
+
+    /**
+     * ExtraSettings turns on the process-wide night mode, and AppCompat then recreates every
+     * activity it still knows, including ones earlier test classes left behind in this JVM. The
+     * mode is put in place beforehand so that only the screen under test is involved.
+     */
+    public static void nightModeAlreadyOn() throws Exception {
+        java.lang.reflect.Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+        mode.setAccessible(true);
+        mode.setInt(null, AppCompatDelegate.MODE_NIGHT_YES);
     }
 
     private static ExtraSettings open(int visualizer) {

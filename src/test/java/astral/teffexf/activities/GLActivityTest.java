@@ -58,6 +58,7 @@ public class GLActivityTest {
     public void tearDown() {
         FakeMediaStore.releasePlayer();
         MainMenuActivity.paid = false;
+        GLActivity.pressedPause = false;
     }
 
     private static float zspeed() {

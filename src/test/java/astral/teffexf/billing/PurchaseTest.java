@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import astral.teffexf.activities.ExtraSettings;
+import astral.teffexf.activities.ExtraSettingsTest;
 import astral.teffexf.activities.MainMenuActivity;
 import astral.teffexf.utilities.PrefsFragment;
 
@@ -26,7 +27,8 @@ import astral.teffexf.utilities.PrefsFragment;
 public class PurchaseTest {
 
     @Before
-    public void unpaidOnCrystalTunnels() {
+    public void unpaidOnCrystalTunnels() throws Exception {
+        ExtraSettingsTest.nightModeAlreadyOn();
         MainMenuActivity.visualizer = 4;
         MainMenuActivity.adCT = false;
         MainMenuActivity.paid = false;

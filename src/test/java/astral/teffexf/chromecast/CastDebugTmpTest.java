@@ -31,7 +31,8 @@ public class CastDebugTmpTest {
     @Test
     public void debug() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        ShadowDisplayManager.addDisplay("w640dp-h360dp");
+        int id = ShadowDisplayManager.addDisplay("w640dp-h360dp");
+        shadowOf(app.getSystemService(android.hardware.display.DisplayManager.class).getDisplay(id)).setFlags(android.view.Display.FLAG_PRIVATE | android.view.Display.FLAG_PRESENTATION);
         PresentationService service = Robolectric.buildService(PresentationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PresentationService.class),
                 service.onBind(new Intent(app, PresentationService.class)));
