@@ -1,9 +1,10 @@
 /*
  * STAND-IN for the internet radio stations (outside servers this machine cannot reach). It is a tiny
- * HTTP server on 127.0.0.1 that answers any GET with a short generated audio stream (20 s of a
- * 440 Hz tone, WAV, 8 kHz mono 16 bit) and SHOUTcast/ICY station metadata: the header icy-name is
- * the station, and when the client asks for metadata (Icy-MetaData: 1) the stream carries
- * StreamTitle='Stand in - <station>'. The station is the path of the request.
+ * HTTP server on 127.0.0.1 that answers any GET like a live station: a generated audio stream (a
+ * one-second 440 Hz tone, WAV 8 kHz mono 16 bit, repeated until the player hangs up) with
+ * SHOUTcast/ICY station metadata: the header icy-name is the station, and when the client asks for
+ * metadata (Icy-MetaData: 1) the stream carries StreamTitle='Stand in - <station>'. The station is
+ * the path of the request.
  *
  * The setting: link(...) points every station link at the stand-in, keeping the station's host and
  * path as the path, e.g. https://trance-high.rautemusik.fm?ref=x -> http://127.0.0.1:8158/trance-high.rautemusik.fm?ref=x
@@ -32,7 +33,6 @@ public final class StationStandIn {
     public static final int DEFAULT_PORT = 8158;
 
     private static final int SAMPLE_RATE = 8000;
-    private static final int SECONDS = 20;
     private static final int METAINT = 8000;
 
     private final ServerSocket serverSocket;
@@ -95,18 +95,24 @@ public final class StationStandIn {
             out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\nicy-name: " + station + "\r\n"
                     + (icy ? "icy-metaint: " + METAINT + "\r\n" : "") + "Connection: close\r\n\r\n")
                     .getBytes(StandardCharsets.ISO_8859_1));
-            byte[] audio = wav();
-            if (!icy) {
-                out.write(audio);
-            } else {
-                byte[] title = metadata("StreamTitle='Stand in - " + station + "';");
-                for (int pos = 0, block = 0; pos < audio.length; pos += METAINT, block++) {
-                    out.write(audio, pos, Math.min(METAINT, audio.length - pos));
-                    if (pos + METAINT <= audio.length)
-                        out.write(block == 0 ? title : new byte[1]);
+            byte[] title = metadata("StreamTitle='Stand in - " + station + "';");
+            byte[] second = tone();
+            // ICY counts every body byte; after each METAINT of them comes a metadata block, the
+            // title first and then empty ones (title unchanged).
+            int sinceMeta = 0;
+            boolean titleSent = false;
+            for (byte[] chunk = wavHeader(); ; chunk = second) {
+                for (int pos = 0; pos < chunk.length; ) {
+                    int n = icy ? Math.min(chunk.length - pos, METAINT - sinceMeta) : chunk.length - pos;
+                    out.write(chunk, pos, n);
+                    pos += n;
+                    if (icy && (sinceMeta += n) == METAINT) {
+                        out.write(titleSent ? new byte[1] : title);
+                        titleSent = true;
+                        sinceMeta = 0;
+                    }
                 }
             }
-            out.flush();
         } catch (IOException e) {
             // the player closed the connection
         }
@@ -122,11 +128,10 @@ public final class StationStandIn {
         return block;
     }
 
-    /** SECONDS of a 440 Hz tone as a WAV file (PCM 16 bit mono). */
-    private static byte[] wav() {
-        int samples = SAMPLE_RATE * SECONDS;
-        int dataSize = samples * 2;
-        byte[] b = new byte[44 + dataSize];
+    /** The WAV header of an open-ended stream (PCM 16 bit mono); its data size is the largest there is. */
+    private static byte[] wavHeader() {
+        int dataSize = Integer.MAX_VALUE - 36;
+        byte[] b = new byte[44];
         putAscii(b, 0, "RIFF");
         putInt(b, 4, 36 + dataSize);
         putAscii(b, 8, "WAVEfmt ");
@@ -139,8 +144,14 @@ public final class StationStandIn {
         putShort(b, 34, 16);
         putAscii(b, 36, "data");
         putInt(b, 40, dataSize);
-        for (int i = 0; i < samples; i++)
-            putShort(b, 44 + 2 * i, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE)));
+        return b;
+    }
+
+    /** One second of a 440 Hz tone; whole periods, so it repeats without a click. */
+    private static byte[] tone() {
+        byte[] b = new byte[SAMPLE_RATE * 2];
+        for (int i = 0; i < SAMPLE_RATE; i++)
+            putShort(b, 2 * i, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE)));
         return b;
     }
 

@@ -87,9 +87,7 @@ public class RadioFragmentActivityTest {
             View station = item(activity, R.id.rvSongsList, 2).itemView;
             title = station.findViewById(R.id.tvSongTitle);
             artist = station.findViewById(R.id.tvSongArtist);
-            com.google.android.exoplayer2.ExoPlayer p = handler.exoPlayerInstance();
-            System.out.println("T " + waits + " st=" + p.getPlaybackState() + " pos=" + p.getCurrentPosition() + " buf=" + p.getBufferedPosition() + " clk=" + android.os.SystemClock.uptimeMillis() + " real=" + System.currentTimeMillis() % 100000 + " title=" + title.getText());
-        } while (++waits < 300);
+        } while (++waits < 500 && !(handler.isPlaying() && title.length() > 0));
 
         { com.google.android.exoplayer2.ExoPlayer p = handler.exoPlayerInstance(); System.out.println("DIAG p=" + p + " st=" + (p==null?-1:p.getPlaybackState()) + " pwr=" + (p==null?null:p.getPlayWhenReady()) + " err=" + (p==null?null:p.getPlayerError()) + " mh=" + MusicHandlerRadio.state + " item=" + (p==null?null:p.getCurrentMediaItem()) + " title=" + title.getText() + " cur=" + SettingsHandlerAFX.currentActivity + " pp=" + astral.teffexf.activities.GLActivity.pressedPause); }
         assertTrue("the player plays", handler.isPlaying());
