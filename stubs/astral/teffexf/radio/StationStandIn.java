@@ -6,10 +6,10 @@
  * metadata (Icy-MetaData: 1) the stream carries StreamTitle='Stand in - <station>'. The station is
  * the path of the request.
  *
- * The setting: link(...) points every station link at the stand-in, keeping the station's host and
+ * The setting: the system property radio.standin (the pom sets http://127.0.0.1:8158 for every run and
+ * test) makes audio.MusicHandlerRadio play every station from this base, keeping the station's host and
  * path as the path, e.g. https://trance-high.rautemusik.fm?ref=x -> http://127.0.0.1:8158/trance-high.rautemusik.fm?ref=x
- * The base address is the system property radio.standin (default http://127.0.0.1:8158), so no run
- * contacts the addresses SettingsHandlerAFX.chooseChannel names.
+ * so no run contacts the addresses SettingsHandlerAFX.chooseChannel names.
  *
  * Start it on its own:  java -cp target/classes astral.teffexf.radio.StationStandIn [port]   (default 8158)
  */
@@ -36,15 +36,6 @@ public final class StationStandIn {
     private static final int METAINT = 8000;
 
     private final ServerSocket serverSocket;
-
-    /** The link a station is played from: the stand-in's address, then the station's host and path. */
-    public static String link(String stationLink) {
-        String base = System.getProperty(PROPERTY, "http://127.0.0.1:" + DEFAULT_PORT);
-        if (stationLink.startsWith(base + "/"))
-            return stationLink;
-        int scheme = stationLink.indexOf("://");
-        return base + "/" + (scheme < 0 ? stationLink : stationLink.substring(scheme + 3));
-    }
 
     /** Starts serving on 127.0.0.1:port (0 = any free port). */
     public StationStandIn(int port) throws IOException {

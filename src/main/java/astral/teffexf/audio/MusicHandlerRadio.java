@@ -155,13 +155,22 @@ public class MusicHandlerRadio implements Serializable, AudioManager.OnAudioFocu
         return musicHandlerRadio;
     }
 
+    /**
+     * The setting radio.standin (a base address on this machine) serves every station from there, keeping
+     * the station's host and path as the path; unset, the station links are used as they are.
+     */
+    static String stationLink(String link) {
+        String base = System.getProperty("radio.standin");
+        return base == null ? link : base + "/" + link.substring(link.indexOf("://") + 3);
+    }
+
     // Prepares the radio stream on the main thread without starting playback.
     class InitThread extends Thread implements Serializable {
         public void run() {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 try {
-                    ExoPlayerHandler.GetExoplayerhandler().setupExoplayer(Uri.parse(SettingsHandlerAFX.radioLink), false);
+                    ExoPlayerHandler.GetExoplayerhandler().setupExoplayer(Uri.parse(stationLink(SettingsHandlerAFX.radioLink)), false);
                 } catch (IllegalStateException e) {
                     state = ERROR;
                     e.printStackTrace();
@@ -244,7 +253,7 @@ public class MusicHandlerRadio implements Serializable, AudioManager.OnAudioFocu
                             if (ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() != null) {
                                 try {
                                     MyService.instance.StopExoplayer();
-                                    ExoPlayerHandler.GetExoplayerhandler().setupExoplayer(Uri.parse(SettingsHandlerAFX.radioLink), true);
+                                    ExoPlayerHandler.GetExoplayerhandler().setupExoplayer(Uri.parse(stationLink(SettingsHandlerAFX.radioLink)), true);
 
                                 } catch (Exception e) {
                                     state = ERROR;

@@ -46,9 +46,6 @@ public class RadioFragment extends Fragment {
         editor.apply();
 
         new SettingsHandlerAFX(requireActivity(), true).setchannel(channel);
-        // The stations are reached through the local stand-in (stubs/). The new stream is opened
-        // by a later main-thread message, so the link is pointed there before it is read.
-        SettingsHandlerAFX.radioLink = StationStandIn.link(SettingsHandlerAFX.radioLink);
 
         statisticsHandler.statistics(label);
         if (commonAdapter != null)
