@@ -130,14 +130,15 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
         this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         this.mWakeLock.acquire();
 
-        // Code 1 loads the settings of the visual chosen by MainMenuActivity.visualizer.
+        currentTVisual = VisualizerFactory.create(this, MainMenuActivity.visualizer);
+
+        // Code 1 loads the settings of the visual chosen by MainMenuActivity.visualizer; after the
+        // visual is made, whose constructor sets its defaults.
         SettingsHandlerAFX.cast = false;
         SettingsHandlerAFX.currentActivity = 1;
         settingsHandler = new SettingsHandlerAFX(this, false);
 
         settingsHandler.valuesOnCreate();
-
-        currentTVisual = VisualizerFactory.create(this, MainMenuActivity.visualizer);
 
         if (SettingsHandlerAFX.mic) {
             initMic();

@@ -10,9 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.display.DisplayManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -51,12 +53,16 @@ public class CastRemoteDisplayActivityTest {
     @Before
     public void castToTheTv() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        // The host's part: the Cast device's screen is a second display, and Android creates the
-        // service the library binds to.
+        // The host's part: the Cast device's screen is a second, private display (as the Cast
+        // virtual display is), and Android creates the service the library binds to; unbinding
+        // does not report a disconnect.
         tvDisplayId = ShadowDisplayManager.addDisplay("w640dp-h360dp");
+        shadowOf(app.getSystemService(DisplayManager.class).getDisplay(tvDisplayId))
+                .setFlags(Display.FLAG_PRIVATE | Display.FLAG_PRESENTATION);
         service = Robolectric.buildService(PresentationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PresentationService.class),
                 service.onBind(new Intent(app, PresentationService.class)));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 
         MainMenuActivity.mCurrentCaroueselIndex = 8; // the TV starts with cast visual 0
         Intent intent = new Intent(app, CastRemoteDisplayActivity.class).putExtra("CastDevice", discoveredDevice());
