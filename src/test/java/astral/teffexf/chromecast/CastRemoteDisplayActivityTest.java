@@ -1,24 +1,34 @@
 package astral.teffexf.chromecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.display.DisplayManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.preference.ListPreference;
+import androidx.preference.TwoStatePreference;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
@@ -30,7 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
@@ -38,13 +54,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 import astral.teffexf.R;
+import astral.teffexf.activities.GLActivity;
 import astral.teffexf.activities.MainMenuActivity;
 import astral.teffexf.animations.Galaxy_Journey_GL2;
 import astral.teffexf.animations.ThreeDVisual;
 import astral.teffexf.animations.Tunnel_to_the_Mental_plane_OpenGL2;
+import astral.teffexf.utilities.PrefsFragment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CastRemoteDisplayActivityTest.ShadowPaintWithFont.class)
 public class CastRemoteDisplayActivityTest {
+    /**
+     * The host's font: legacy graphics (the mode that runs on every machine) measures no font, so
+     * this gives metrics in proportion to the text size, as a platform font does.
+     */
+    @Implements(Paint.class)
+    public static class ShadowPaintWithFont extends ShadowPaint {
+        @RealObject
+        private Paint paint;
+
+        @Implementation
+        protected float getFontMetrics(Paint.FontMetrics metrics) {
+            float size = paint.getTextSize();
+            metrics.top = -1.06f * size;
+            metrics.ascent = -0.93f * size;
+            metrics.descent = 0.24f * size;
+            metrics.bottom = 0.27f * size;
+            metrics.leading = 0;
+            return metrics.descent - metrics.ascent;
+        }
+    }
+
     private int tvDisplayId;
     private PresentationService service;
     private ActivityController<CastRemoteDisplayActivity> controller;
@@ -57,6 +97,8 @@ public class CastRemoteDisplayActivityTest {
         // virtual display is), and Android creates the service the library binds to; unbinding
         // does not report a disconnect.
         tvDisplayId = ShadowDisplayManager.addDisplay("w640dp-h360dp");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         shadowOf(app.getSystemService(DisplayManager.class).getDisplay(tvDisplayId))
                 .setFlags(Display.FLAG_PRIVATE | Display.FLAG_PRESENTATION);
         service = Robolectric.buildService(PresentationService.class).create().get();
@@ -84,6 +126,9 @@ public class CastRemoteDisplayActivityTest {
         FirstScreenPresentation presentation = service.getmPresentation();
         assertTrue(presentation.isShowing());
         assertEquals(tvDisplayId, presentation.getDisplay().getDisplayId());
+        ViewGroup content = presentation.findViewById(android.R.id.content);
+        assertSame("the artist/title overlay lies over the visual", FirstScreenPresentation.ll, content.getChildAt(1));
+        assertEquals(View.VISIBLE, FirstScreenPresentation.ll.getVisibility());
         ThreeDVisual first = presentation.getChoosenTVisual();
         assertTrue(first instanceof Tunnel_to_the_Mental_plane_OpenGL2);
         int way = ReflectionHelpers.getField(first, "wayCounter");
@@ -108,12 +153,36 @@ public class CastRemoteDisplayActivityTest {
     }
 
     @Test
-    public void headerBandOpensTheTvVisualsSettings() {
-        int visual = FirstScreenPresentation.choosenVisual;
+    public void headerBandOpensTheTvVisualsSettingsAndAChangeReachesIt() {
         tap(10, topOfRow(13));
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SettingsActivityCast.class.getName(), next.getComponent().getClassName());
-        assertEquals(visual, FirstScreenPresentation.choosenVisual);
+        assertEquals(0, FirstScreenPresentation.choosenVisual);
+        Robolectric.buildActivity(SettingsActivityCast.class, next).setup();
+
+        ListPreference perspective = PrefsFragment.m_currentInstance.findPreference("perspective");
+        assertNotEquals(90f, ThreeDVisual.perspective, 0f);
+        perspective.setValue("90"); // a key of cast visual 0, Tunnel to the mental plane
+
+        assertEquals(90f, ThreeDVisual.perspective, 0f);
+    }
+
+    @Test
+    public void gyroMenuOpensTheCastGyroSwitchWhichTurnsTheTvVisualsSensorOn() {
+        SensorManager sensors = ApplicationProvider.getApplicationContext().getSystemService(SensorManager.class);
+        GLActivity.enableGyroscope = false;
+        FirstScreenPresentation.gyroChange();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_gyro);
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(GyroSettingsCast.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(GyroSettingsCast.class, next).setup();
+        TwoStatePreference gyroscope = PrefsFragment.m_currentInstance.findPreference("gyroscope");
+        gyroscope.performClick();
+
+        assertTrue(GLActivity.enableGyroscope);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test
@@ -143,6 +212,17 @@ public class CastRemoteDisplayActivityTest {
         assertTrue(controller.get().isFinishing());
         assertEquals(MainMenuActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheTvClosesTheCastScreenWhichEndsTheSession() {
+        service.getmPresentation().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CastRemoteDisplayLocalService.getInstance());
+        assertNull(service.getmPresentation());
     }
 
     /** Top Y of menu row 1..12 (13: the header band under the rows), as the last draw recorded it. */
