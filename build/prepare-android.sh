@@ -23,6 +23,8 @@ for aar in $T/aars/*.aar; do
     RES_ARGS+=(-S "$d/res")
   fi
 done
+# a stand-in in stubs/ that takes a library class's name replaces that class
+for f in $(cd stubs && find . -name '*.java'); do rm -f "$T/classes/${f%.java}.class" "$T/classes/${f%.java}"\$*.class; done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -v '^astral\.teffexf$' | paste -sd: -)
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \

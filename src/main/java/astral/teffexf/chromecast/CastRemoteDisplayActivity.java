@@ -28,7 +28,6 @@ import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 import com.google.android.gms.common.api.Status;
 
-import astral.teffexf.BuildConfig;
 import astral.teffexf.PermissionHandler;
 import astral.teffexf.R;
 import astral.teffexf.activities.GLActivity;
@@ -73,10 +72,10 @@ public class CastRemoteDisplayActivity extends InAppActivity {
 
         // The purchase handler exists only while unpaid. Later calls to it are guarded by both
         // paid and null checks.
-        if (!BuildConfig.FULL_VERSION) {
+        if (!MainMenuActivity.paid) {
             inappHandler = new InappHandler(this);
         }
-        if (BuildConfig.FULL_VERSION){
+        if (MainMenuActivity.paid){
             if (installedAndroid >= Build.VERSION_CODES.M) {
                 permissionHandler.checkPermissions();
             }else {
@@ -143,7 +142,7 @@ public class CastRemoteDisplayActivity extends InAppActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (BuildConfig.FULL_VERSION) {
+        if (MainMenuActivity.paid) {
             getMenuInflater().inflate(R.menu.flowmenupaid, menu);
         } else {
             getMenuInflater().inflate(R.menu.flowmenu, menu);
@@ -290,7 +289,7 @@ public class CastRemoteDisplayActivity extends InAppActivity {
         } else if (itemId == R.id.menu_rate) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=astral.teffexf")));
         } else if (itemId == R.id.menu_FullVers) {
-            if (!BuildConfig.FULL_VERSION && (inappHandler != null)) {
+            if (!MainMenuActivity.paid && (inappHandler != null)) {
                 // In test mode the purchase is simulated instead of requested.
                 if (inappHandler.test) {
                     inappHandler.simulatePurchase(CastRemoteDisplayActivity.this);
@@ -329,7 +328,7 @@ public class CastRemoteDisplayActivity extends InAppActivity {
             case 0:
                 String title = getResources().getString(R.string.menu_Instruc);
                 dialog.setTitle(title);
-                if (BuildConfig.FULL_VERSION){
+                if (MainMenuActivity.paid){
                     dialogText.setText(getResources().getString(R.string.helpcastpaid));
                 }else{
                     dialogText.setText(getResources().getString(R.string.helpcast));
@@ -373,7 +372,7 @@ public class CastRemoteDisplayActivity extends InAppActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Purchase results are forwarded only while unpaid and a handler exists.
-        if (!BuildConfig.FULL_VERSION && (inappHandler != null)) {
+        if (!MainMenuActivity.paid && (inappHandler != null)) {
             inappHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
