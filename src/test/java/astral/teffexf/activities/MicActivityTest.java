@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MicActivityTest {
 
     @Test
-    public void switchTogglesTheMicAndSensitivityIsSet() {
+    public void switchTogglesTheMicAndSensitivityIsSet() throws InterruptedException {
         SettingsHandlerAFX.mic = false;
         MicActivity activity = Robolectric.buildActivity(MicActivity.class).setup().get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -43,8 +43,9 @@ public class MicActivityTest {
         assertEquals(activity.getString(R.string.mic3), mic.getTitle().toString());
         assertEquals(activity.getString(R.string.mic4), mic.getSummary().toString());
 
-        // valuesOnChange drops a call that comes within 100 ms of the previous one
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // valuesOnChange drops a call that comes within 100 ms of the previous one; it reads the
+        // wall clock, which idleFor does not move
+        Thread.sleep(150);
         ((ListPreference) PrefsFragment.m_currentInstance.findPreference("micsens")).setValue("300");
         assertEquals(300, SettingsHandlerAFX.micsens);
 

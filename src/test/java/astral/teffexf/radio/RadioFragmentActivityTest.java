@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,15 @@ public class RadioFragmentActivityTest {
         RadioFragmentActivity activity = Robolectric.buildActivity(RadioFragmentActivity.class).setup().get();
         MainMenuActivity.musicHandlerRadio = MusicHandlerRadio.getMusicHandlerRadio(activity);
         service = Robolectric.buildService(MyService.class).create().get();
+        // Robolectric's AudioTrack takes all data at once, so the player plays all it holds in one
+        // step and then waits for more; whether it played is caught when it happens.
+        boolean[] played = {false};
+        ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance().addListener(new Player.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                played[0] |= isPlaying;
+            }
+        });
 
         // Trance tab, "RauteMusik TRANCE"
         item(activity, R.id.rvHeadrs, 3).itemView.performClick();
@@ -87,9 +98,9 @@ public class RadioFragmentActivityTest {
             View station = item(activity, R.id.rvSongsList, 2).itemView;
             title = station.findViewById(R.id.tvSongTitle);
             artist = station.findViewById(R.id.tvSongArtist);
-        } while (++waits < 500 && !(handler.isPlaying() && title.length() > 0));
+        } while (++waits < 500 && !(played[0] && title.length() > 0));
 
-        assertTrue("the player plays", handler.isPlaying());
+        assertTrue("the player plays", played[0]);
         assertEquals("http://127.0.0.1:" + standIn.port() + "/trance-high.rautemusik.fm?ref=mobile-visuals",
                 handler.exoPlayerInstance().getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(" trance-high.rautemusik.fm", title.getText().toString());
