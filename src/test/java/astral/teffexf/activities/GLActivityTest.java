@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import astral.teffexf.PromoterFromPlayer;
 import astral.teffexf.R;
 import astral.teffexf.animations.LotusTunnels;
 import astral.teffexf.animations.SettingsHandlerAFX;
+import astral.teffexf.animations.ThreeDVisual;
 import astral.teffexf.audio.FakeMediaStore;
 import astral.teffexf.audio.MusicHandlerRadio;
 
@@ -63,6 +65,14 @@ public class GLActivityTest {
 
     private static float zspeed() {
         return ReflectionHelpers.getStaticField(SettingsHandlerAFX.class, "zspeed");
+    }
+
+    @Test
+    public void theVisualTakesItsStoredSettings() {
+        MainMenuActivity.visualizer = 2; // Crystal Morph, whose constructor sets perspective 45
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("persp_cm", "60").commit();
+        Robolectric.buildActivity(GLActivity.class).setup();
+        assertEquals(60f, ThreeDVisual.perspective, 0f);
     }
 
     @Test
