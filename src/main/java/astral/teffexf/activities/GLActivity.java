@@ -808,6 +808,11 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
                 }
                 if (ck1 && ck2){
                     initializeMusic();
+                    // the output-mix capture that onStart could not make before the grant
+                    if (visualizerHandler != null)
+                        visualizerHandler.release();
+                    if (SettingsHandlerAFX.musicAllowed)
+                        visualizerHandler = new VisualizerHandler(this);
                     if(!MainMenuActivity.paid) {
                         // A play press that came through the promoter toggles playback; otherwise
                         // play is started directly.

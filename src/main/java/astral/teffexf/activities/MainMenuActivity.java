@@ -228,6 +228,9 @@ public class MainMenuActivity extends InAppActivity implements View.OnKeyListene
       // the player of radio and songs; the radio is prepared only in the free version
       musicHandlerRadio = MusicHandlerRadio.getMusicHandlerRadio(this);
       startService(new Intent(this, MyService.class));
+      // the service is created later, so the one player is built here, before the radio is prepared on it
+      if(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() == null)
+         ExoPlayerHandler.GetExoplayerhandler().initializeExoPlayer();
       if(!paid)
       {
          musicHandlerRadio.initializeFromMain();

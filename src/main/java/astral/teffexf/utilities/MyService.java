@@ -45,7 +45,9 @@ public class MyService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        ExoPlayerHandler.GetExoplayerhandler().initializeExoPlayer();
+        // A player already built by the home screen is kept: rebuilding it would release it and stop this service.
+        if (ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance() == null)
+            ExoPlayerHandler.GetExoplayerhandler().initializeExoPlayer();
     }
 
     @Override

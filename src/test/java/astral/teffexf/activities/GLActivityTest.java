@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.audiofx.Visualizer;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioRecord;
@@ -18,6 +20,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -40,7 +46,10 @@ import astral.teffexf.animations.LotusTunnels;
 import astral.teffexf.animations.SettingsHandlerAFX;
 import astral.teffexf.animations.ThreeDVisual;
 import astral.teffexf.audio.FakeMediaStore;
+import astral.teffexf.audio.ExoPlayerHandler;
 import astral.teffexf.audio.MusicHandlerRadio;
+import astral.teffexf.radio.StationStandIn;
+import astral.teffexf.utilities.MyService;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLActivityTest {
@@ -171,5 +180,62 @@ public class GLActivityTest {
         AudioRecord rec = ReflectionHelpers.getField(on.currentTVisual, "audioRecord");
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, rec.getRecordingState());
         assertEquals(11025, rec.getSampleRate());
+    }
+
+    @Test
+    public void freshStartPlaysTheRadioFromTheOfferAndTheVisualFollowsTheOutputMixOnceGranted() throws Exception {
+        StationStandIn standIn = new StationStandIn(0);
+        String setting = System.setProperty(StationStandIn.PROPERTY, "http://127.0.0.1:" + standIn.port());
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO);
+            ActivityController<MainMenuActivity> launch = Robolectric.buildActivity(MainMenuActivity.class).create();
+            MainMenuActivity home = launch.get();
+            // the host creates the started service only after the radio's set-up has run
+            assertTrue(FakeMediaStore.waitUntil(() -> ReflectionHelpers.getField(ExoPlayerHandler.GetExoplayerhandler(), "m_currentUri") != null));
+            Robolectric.buildService(MyService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
+            launch.start().postCreate(null).resume().visible();
+            RecyclerView cards = home.findViewById(R.id.rvHome);
+            cards.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.itemPlay).performClick();
+            GLActivity gl = Robolectric.buildActivity(GLActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+            gl.findViewById(R.id.imgBtnPlay).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment offer = (DialogFragment) gl.getSupportFragmentManager().findFragmentByTag("playpromoter");
+            ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(gl).getLastRequestedPermission();
+            assertEquals(200, request.requestCode);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            gl.onRequestPermissionsResult(200, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+            assertTrue(FakeMediaStore.waitUntil(() -> MusicHandlerRadio.state == MusicHandlerRadio.PLAYING));
+            assertTrue(ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance().getCurrentMediaItem()
+                    .localConfiguration.uri.toString().startsWith("http://127.0.0.1:" + standIn.port() + "/"));
+
+            // the host reports the playing music; the visual's colours follow the capture
+            shadowOf((AudioManager) gl.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+            GLActivity.renderer.onSurfaceCreated(null, null);
+            GLActivity.renderer.onSurfaceChanged(null, 480, 800);
+            GLActivity.renderer.onDrawFrame(null);
+            Object colours = ReflectionHelpers.getField(gl.currentTVisual, "colorVisualizer");
+            float silent = ((float[]) ReflectionHelpers.callInstanceMethod(colours, "getRms"))[1];
+            Visualizer capture = ReflectionHelpers.getField(ReflectionHelpers.getField(gl, "visualizerHandler"), "mVisualizer");
+            shadowOf(capture).setSource(new ShadowVisualizer.VisualizerSource() {
+                @Override
+                public int getFft(byte[] fft) {
+                    java.util.Arrays.fill(fft, (byte) 90);
+                    return Visualizer.SUCCESS;
+                }
+            });
+            shadowOf(capture).triggerDataCapture();
+            GLActivity.renderer.onDrawFrame(null);
+            assertEquals(0f, silent, 0f);
+            assertTrue(((float[]) ReflectionHelpers.callInstanceMethod(colours, "getRms"))[1] > 0f);
+        } finally {
+            System.setProperty(StationStandIn.PROPERTY, setting);
+            standIn.close();
+        }
     }
 }
