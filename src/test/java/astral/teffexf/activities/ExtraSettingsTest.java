@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -18,9 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Random;
 
 import astral.teffexf.R;
+import astral.teffexf.animations.AstralRenderer;
+import astral.teffexf.animations.FractalTunnels;
 import astral.teffexf.animations.ThreeDVisual;
+import astral.teffexf.music_visualization.VisualizerHandler;
 import astral.teffexf.utilities.PrefsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +105,35 @@ public class ExtraSettingsTest {
         PrefsFragment.m_currentInstance.findPreference("watchAd").performClick();
 
         assertEquals(activity.getString(R.string.claggc), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Every music-colours choice of Fractal Tunnels lands on a colour scheme of the tunnel, and they differ. */
+    @Test
+    public void eachMusicColoursChoiceColoursTheTunnel() {
+        MainMenuActivity.adFT = true;
+        ExtraSettings activity = open(0);
+        FractalTunnels tunnel = new FractalTunnels(activity);
+        tunnel.initialize();
+        AstralRenderer renderer = new AstralRenderer(tunnel);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1280, 720);
+        shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        byte[] fft = new byte[1024];
+        new Random(7).nextBytes(fft);
+        VisualizerHandler.mFFTBytes = fft;
+
+        ListPreference colours = PrefsFragment.m_currentInstance.findPreference("mcolors_ft");
+        float[] vertexColours = ReflectionHelpers.getField(tunnel, "colors1");
+        Object colourer = ReflectionHelpers.getField(tunnel, "colorVisualizer");
+        java.util.Set<Integer> schemes = new java.util.HashSet<>();
+        for (CharSequence choice : colours.getEntryValues()) {
+            Arrays.fill(vertexColours, 0f);
+            colours.setValue(choice.toString());
+            renderer.onDrawFrame(null);
+            assertTrue("choice " + choice, vertexColours[3] == 1f);
+            schemes.add(ReflectionHelpers.getField(colourer, "colorschemeMental"));
+        }
+        assertEquals(colours.getEntryValues().length, schemes.size());
+        VisualizerHandler.mFFTBytes = null;
     }
 }
