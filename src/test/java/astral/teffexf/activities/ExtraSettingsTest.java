@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import astral.teffexf.R;
 import astral.teffexf.animations.AstralRenderer;
@@ -125,7 +127,7 @@ public class ExtraSettingsTest {
         ListPreference colours = PrefsFragment.m_currentInstance.findPreference("mcolors_ft");
         float[] vertexColours = ReflectionHelpers.getField(tunnel, "colors1");
         Object colourer = ReflectionHelpers.getField(tunnel, "colorVisualizer");
-        java.util.Set<Integer> schemes = new java.util.HashSet<>();
+        Set<Integer> schemes = new HashSet<>();
         for (CharSequence choice : colours.getEntryValues()) {
             Arrays.fill(vertexColours, 0f);
             colours.setValue(choice.toString());

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import astral.teffexf.PromoterFromPlayer;
 import astral.teffexf.R;
@@ -225,7 +226,7 @@ public class GLActivityTest {
             shadowOf(capture).setSource(new ShadowVisualizer.VisualizerSource() {
                 @Override
                 public int getFft(byte[] fft) {
-                    java.util.Arrays.fill(fft, (byte) 90);
+                    Arrays.fill(fft, (byte) 90);
                     return Visualizer.SUCCESS;
                 }
             });

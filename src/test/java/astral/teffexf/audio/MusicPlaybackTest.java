@@ -96,8 +96,8 @@ public class MusicPlaybackTest {
         assertEquals(999, shadowOf(list).getResultCode());
         shadowOf(gl).receiveResult(request[0].intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 
-        assertTrue(waitUntil(() -> exo().isPlaying()));
-        assertEquals(song(11), exo().m_currentUri);
+        // a song change still in flight from the previous test may land first
+        assertTrue(waitUntil(() -> song(11).equals(exo().m_currentUri) && exo().isPlaying()));
         assertEquals(MusicHandlerRadio.PLAYING, MusicHandlerRadio.state);
         assertEquals(1, MainMenuActivity.musicHandlerRadio.currentSongIndex);
         // the tone carries no tags, so the service's notification shows the placeholder title
