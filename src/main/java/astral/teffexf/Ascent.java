@@ -402,14 +402,14 @@ public class Ascent
 			for(int i=0;i<toLoop;i+=mod)
 			{
 				differentHaloColor(gl,i);
-				pCount+=mod;
-				// Halo drawing starts at vertex mod, because the start index is advanced before
-				// the draw. The guard keeps the start inside the vertex array.
+				// Halo drawing starts at vertex 0. The guard keeps the start inside the vertex
+				// array and the count within its end.
 				if(pCount<slength) 
 
 				{
-					((GL11)gl).glDrawArrays(GL10.GL_POINTS,pCount,mod);
+					((GL11)gl).glDrawArrays(GL10.GL_POINTS,pCount,Math.min(mod,slength-pCount));
 				}
+				pCount+=mod;
 			}
 		}
 	}
@@ -662,8 +662,8 @@ public class Ascent
 		int theChooser;
 		if(chooserX!=chooserCompare)theChooser=chooserX;else theChooser=getColorChooser(chooserCompare);
 		// Pulse style 6 cycles halo textures. It is rerolled away for the galaxy shapes (17, 18,
-		// 19, or automatic picks 6, 10, 14).
-		if((SettingsHandlerAFX.shape_a2t==17)||(SettingsHandlerAFX.shape_a2t==18)||(SettingsHandlerAFX.shape_a2t==19)||SettingsHandlerAFX.shape_a2t==0&&((currentshapeChooser==6)||(currentshapeChooser==10)||(currentshapeChooser==14)))if(theChooser==6)theChooser=getColorChooser(chooserCompare);
+		// 19, or automatic picks 6, 10, 11).
+		if((SettingsHandlerAFX.shape_a2t==17)||(SettingsHandlerAFX.shape_a2t==18)||(SettingsHandlerAFX.shape_a2t==19)||SettingsHandlerAFX.shape_a2t==0&&((currentshapeChooser==6)||(currentshapeChooser==10)||(currentshapeChooser==11)))if(theChooser==6)theChooser=getColorChooser(chooserCompare);
 		return theChooser;
 	}
 
@@ -854,7 +854,7 @@ public class Ascent
 		// every cycle.
 		moveCounter+=1;moveCounter%=numberOfRedraws;
 		
-		if(changeShape){currentShape=chooseBuffer(getShapeChooser(0));changeShape=false;}
+		if(changeShape){if(SettingsHandlerAFX.shape_a2t!=0){cy=0;angle1=0;mangle=0;mangle2=0;yGal=0;}currentshapeChooser=getShapeChooser(0);currentShape=chooseBuffer(currentshapeChooser);changeShape=false;}
 
 		if(SettingsHandlerAFX.shape_a2t==0)
 		{ ascend();}else if(moveCounter==timeToChange)changePulseColors(); 
@@ -922,7 +922,7 @@ public class Ascent
 
 		((GL11)gl).glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		((GL11)gl).glDisableClientState(GL11.GL_POINT_SPRITE_OES);
+		((GL11)gl).glDisable(GL11.GL_POINT_SPRITE_OES);
 		((GL11)gl).glDisableClientState(35743);
 		((GL11)gl).glDisable(GL10.GL_TEXTURE);
 		 
