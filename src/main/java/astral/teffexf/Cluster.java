@@ -109,7 +109,7 @@ public class Cluster {
 		int gIndex = 0, hIndex = 0;
 			
 			// Products like k * 9 * k are evaluated in int before the cast, so they wrap around
-			// for large k. k * k * k, used by 23, 24, 36 and 51, wraps once k exceeds 1290.
+			// for large k. k * k * k, used by 23, 24, 36 and 51, is evaluated in double.
 			if (parameter == 6)
 			{
 				z = (float) (k * 9 * k - k * 3) * adjust;
@@ -236,13 +236,13 @@ public class Cluster {
 				y = k * adjust * koerper
 						* Math.sin(2.0f * Math.PI * k * 0.02);
 			} else if (parameter == 23) {
-				z = (float) ((k * k * k - k * 3 * k)) * adjust;
+				z = (float) (((double) k * k * k - k * 3 * k)) * adjust;
 				x = 1000000.0f * adjust * (float) k
 						* Math.sin(2.0f * Math.PI * k / koerper);
 				y = 1000000.0f * adjust * (float) k
 						* Math.cos(2.0f * Math.PI * k / koerper);
 			} else if (parameter == 24) {
-				z = (float) (k * k * k - k * 3 * k) * adjust;
+				z = (float) ((double) k * k * k - k * 3 * k) * adjust;
 				x = (float) (k * 3 * k - k * 6) * adjust;
 				y = 100000.0f * adjust * (float) k
 						* Math.sin(2.0f * Math.PI * k / koerper);
@@ -324,7 +324,7 @@ public class Cluster {
 				y = k * adjust * koerper
 						* Math.cos(2.0f * Math.PI * k * 0.02);
 			} else if (parameter == 36) {
-				z = (float) ((k * k * k - k * 3 * k)) * adjust;
+				z = (float) (((double) k * k * k - k * 3 * k)) * adjust;
 				x = (float) (k * 3 * k - k * 6) * adjust;
 				y = 100000.0f * adjust * (float) k
 						* Math.cos(2.0f * Math.PI * k / koerper);
@@ -430,7 +430,7 @@ public class Cluster {
 						* adjust
 						* Math.cos(2.0f * Math.PI * k * 0.02);
 			} else if (parameter == 51) {
-				z = (float) (k * k * k - k * 3 * k + k * 9)
+				z = (float) ((double) k * k * k - k * 3 * k + k * 9)
 						* adjust
 						* Math.tan(2.0f * Math.PI * k * 0.02);
 				x = (float) (k * 9 - k * 3 * k)
