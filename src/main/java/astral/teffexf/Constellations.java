@@ -1100,7 +1100,7 @@ public class Constellations implements Drawer {
 		return positionsM;
 	}
 
-	// the per-shape lengths are computed but the first shape's length is always returned
+	// the draw count comes from the buffer that chooseBuffer picks for this shape
 	private int getShapeLength(int chooserX) {
 
 		if (SettingsHandlerAFX.shape == 0) {
@@ -1183,7 +1183,7 @@ public class Constellations implements Drawer {
 		}
 
 		// The draw count is vertices, at 3 floats each. For example, 1200 floats give 400 points.
-		return thepositions0.length / 3;
+		return chooseBuffer(chooserX).limit() / 3;
 	}
 
 	// MAIN GRAPHICS LOOP
@@ -1206,7 +1206,7 @@ public class Constellations implements Drawer {
 		GLU.gluPerspective(gl, 45.0f, (float) thewidth / (float) theheight,
 				3, optimZLimit);
 		gl.glMatrixMode(GL11.GL_MODELVIEW);
-		gl.glEnable(GL10.GL_TEXTURE);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
 
 		if (visualizeMusic) {
 
@@ -1311,7 +1311,7 @@ public class Constellations implements Drawer {
 
 		gl.glPopMatrix();
 
-		((GL11) gl).glDisableClientState(GL11.GL_POINT_SPRITE_OES);
+		((GL11) gl).glDisable(GL11.GL_POINT_SPRITE_OES);
 		((GL11) gl).glDisableClientState(35743);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
