@@ -362,7 +362,7 @@ public class Cosmos implements Drawer{
                 }
             }
         }
-        ((GL11) gl).glDisableClientState(GL11.GL_POINT_SPRITE_OES);
+        ((GL11) gl).glDisable(GL11.GL_POINT_SPRITE_OES);
         ((GL11) gl).glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_BUFFER_BINDING_OES);
         // With the colour array on, the per-vertex colours from colorBuffer drive the nebulae.
         // color4f false also stops drawNebs and drawBackgrounds from setting a single colour.
@@ -606,7 +606,7 @@ public class Cosmos implements Drawer{
      */
     private void setRandoms(int tcounter){
         rotForEachCluster[tcounter]=RandomLibrary.Intervall(rand, 0, 100)/10;
-        shapeChoosers[tcounter]=RandomLibrary.Intervall(rand, 0, 50)/10;
+        shapeChoosers[tcounter]=RandomLibrary.Intervall(rand, 0, 49)/10;
         colorCore[tcounter]=RandomLibrary.Intervall(rand, 0, 90)/10;
         musicColor[tcounter]=RandomLibrary.Intervall(rand, 0, 70)/10;
         noMusicColor[tcounter]=RandomLibrary.Intervall(rand, 0, 50)/10;
