@@ -65,10 +65,10 @@ public class FSTVisualizer extends ThreeDVisual {
 	protected void decreaseSpeed() {
 		if(fst.absoluteSpeed > 1)
 			fst.absoluteSpeed--;
-		// The delay grows by 1.3 only while it is under 100, so it can end slightly above 100.
+		// The delay grows by 1.3 (at least 1 ms) only while it is under 100, so it can end slightly above 100.
 		// absoluteSpeed never drops below 1.
 		if (loopDelay < 100) {
-			loopDelay *= loopDelayIncr;
+			loopDelay = Math.max(loopDelay + 1, (int) (loopDelay * loopDelayIncr));
 		}
 	}
 
