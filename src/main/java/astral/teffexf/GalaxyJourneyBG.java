@@ -619,7 +619,7 @@ public class GalaxyJourneyBG implements Drawer {
 				colorMode[tcounter] = colorMode5;
 				colorModeMany[tcounter] = colorMode25;
 				colorModeOpt[tcounter] = colorMode25Opt;
-				musicColor[tcounter] = musicColor1;
+				musicColor[tcounter] = musicColor5;
 
 			} else if (tcounter == 37 || tcounter == 5) {
 
@@ -1701,7 +1701,7 @@ public class GalaxyJourneyBG implements Drawer {
 		
 		gl.glPopMatrix();
 
-		((GL11) gl).glDisableClientState(GL11.GL_POINT_SPRITE_OES);
+		((GL11) gl).glDisable(GL11.GL_POINT_SPRITE_OES);
 		((GL11) gl).glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_BUFFER_BINDING_OES);
 
 
