@@ -254,6 +254,9 @@ public class Industrial extends ThreeDVisual {
 		// Integer division: 2400 / 120 = 20.
 		xmax = 2400/ytimes;
 		textures = new int[17];
+		if (rand == null) {
+			rand = new Random(System.currentTimeMillis());
+		}
 		
 		if (visualizeMusic) {
 			angleIncr = 0.18f;
@@ -612,8 +615,6 @@ public class Industrial extends ThreeDVisual {
 		
 		paintcounter++;
 		
-		GLES20.glUniform1f(this.mAlphaValueHandler, this.alphaC1);
-		
 		// render 1 draws the morphing shape and 3 the background sphere. Any other value draws
 		// nothing but still advances the fade.
 		switch(render) {
@@ -625,6 +626,7 @@ public class Industrial extends ThreeDVisual {
 			} else {
 			GLES20.glUseProgram(mProgram);
 			}
+			GLES20.glUniform1f(this.mAlphaValueHandler, this.alphaC1);
 			
 			//Set up texel coordinates. 
 			texBufferSmooth.position(0); 
@@ -666,6 +668,7 @@ public class Industrial extends ThreeDVisual {
 			
 		case 3:
 			GLES20.glUseProgram(mProgramBG);
+			GLES20.glUniform1f(this.mAlphaValueHandler, this.alphaC1);
 			
 			GLES20.glUniform1f(mColorSwitchHandler, 0.0f);
 			
@@ -768,6 +771,7 @@ public class Industrial extends ThreeDVisual {
 			this.mTextureDataHandler = this.loadGLTexture(this.context);
 		}
 		
+		GLES20.glUseProgram(this.mProgram);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[chooserTexture1]);
 		GLES20.glUniform1i(this.mTextureUniformHandler, 0);
@@ -809,6 +813,7 @@ public class Industrial extends ThreeDVisual {
 		this.mTextureBackgroundHandler2 = GLES20.glGetUniformLocation(this.mProgramBG, "bg_texture2");
 		
 		//it'd not be good to have equal textures as the other, but it's a minor problem.
+		GLES20.glUseProgram(this.mProgramBG);
 		
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[randomTexture1]);
@@ -988,30 +993,30 @@ public class Industrial extends ThreeDVisual {
 		GLES20.glGenTextures(textureHandler.length, textureHandler, 0); 
 		// Retrieve the texture handler 
 		
+		BitmapFactory.Options mOptions = new BitmapFactory.Options(); 
 		if (textureHandler[0]!=0) { 
 			//Setup options. 
-			BitmapFactory.Options mOptions = new BitmapFactory.Options(); 
 			mOptions.inScaled = false; 
 		}
 		
-		this.photo = BitmapFactory.decodeResource(context.getResources(), R.drawable.c17); 
-		this.photo2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c1); 
-		this.photo3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c2);
-		this.photo4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c3);
-		this.photo5 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c4);
-		this.photo6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c6); 
+		this.photo = BitmapFactory.decodeResource(context.getResources(), R.drawable.c17, mOptions); 
+		this.photo2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c1, mOptions); 
+		this.photo3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c2, mOptions);
+		this.photo4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c3, mOptions);
+		this.photo5 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c4, mOptions);
+		this.photo6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c6, mOptions); 
 		
-		this.photo7 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c7); 
-		this.photo8 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c8);
-		this.photo9 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c9);
-		this.photo10 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c10);
-		this.photo11 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c11); 
-		this.photo12 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c12); 
+		this.photo7 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c7, mOptions); 
+		this.photo8 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c8, mOptions);
+		this.photo9 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c9, mOptions);
+		this.photo10 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c10, mOptions);
+		this.photo11 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c11, mOptions); 
+		this.photo12 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c12, mOptions); 
 		
-		this.photo13 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c13);
-		this.photo14 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c14);
-		this.photo15 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c25);
-		this.photo16 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c16);
+		this.photo13 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c13, mOptions);
+		this.photo14 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c14, mOptions);
+		this.photo15 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c25, mOptions);
+		this.photo16 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c16, mOptions);
 		
 
 		{
