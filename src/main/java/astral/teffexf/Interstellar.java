@@ -744,20 +744,20 @@ public class Interstellar implements Drawer{
 		if(SettingsHandlerAFX.shapeif == 0){
 			switch(chooserX){
 			case 0: slength = thepositions1.length/3; break;
-			case 1: slength = thepositions2.length/3; break;
-			case 2: slength = thepositions3.length/3; break;
-			case 3: slength = thepositions4.length/3;break;
-			case 4: slength = thepositions5.length/3;break;
-			case 5: slength = thepositions6.length/3;break;
-			case 6: slength = thepositions7.length/3;break;
-			case 7: slength = thepositions8.length/3;break;
-			case 8: slength = thepositions9.length/3;break;
-			case 9: slength = thepositions10.length/3; break;
-			case 10: slength = thepositions11.length/3; break;
+			case 1: slength = thepositions1.length/3; break;
+			case 2: slength = thepositions2.length/3; break;
+			case 3: slength = thepositions3.length/3;break;
+			case 4: slength = thepositions4.length/3;break;
+			case 5: slength = thepositions5.length/3;break;
+			case 6: slength = thepositions6.length/3;break;
+			case 7: slength = thepositions7.length/3;break;
+			case 8: slength = thepositions8.length/3;break;
+			case 9: slength = thepositions9.length/3; break;
+			case 10: slength = thepositions10.length/3; break;
 			case 11: slength = thepositions12.length/3; break;
-			case 12: slength = thepositions13.length/3; break;
-			case 13: slength = thepositions1.length/3; break;
-			case 14: slength = thepositions12.length/3; break;
+			case 12: slength = thepositions11.length/3; break;
+			case 13: slength = thepositions12.length/3; break;
+			case 14: slength = thepositions13.length/3; break;
 			default: break;}		
 		}else if(SettingsHandlerAFX.shapeif == 1){
 			slength = thepositions1.length/3;		}
