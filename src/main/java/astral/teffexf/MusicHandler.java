@@ -124,18 +124,21 @@ public class MusicHandler {
                         String artistA = a.get("songArtist");
                         String artistB = b.get("songArtist");
 
-                        // An entry with a null artist compares equal to every other entry.
+                        // An entry with a null artist sorts before every entry with an artist.
                         // Collections.sort is stable, so such entries keep their relative order.
                         if (artistA != null && artistB != null) {
                             return artistA.compareTo(artistB);
                         }
 
-                        return 0;
+                        return (artistA == null ? 0 : 1) - (artistB == null ? 0 : 1);
                     }
                 });
             }
         }
 
+        if (musicCursor != null) {
+            musicCursor.close();
+        }
         return thisId;
     }
 
@@ -163,6 +166,8 @@ public class MusicHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
 
         // currentSongIndex is updated after starting. link then attaches the Visualizer and the
@@ -184,7 +189,7 @@ public class MusicHandler {
         GLActivity.restartMusic=false;
         mPlayer = null;
         prepareRadio();
-        if (!b4ChannelChangeOrVisualStart) {
+        if (!b4ChannelChangeOrVisualStart && mPlayer != null) {
             if(state!=PLAYING) {
                 mPlayer.start();
             }
@@ -234,13 +239,18 @@ public class MusicHandler {
     public void stopPlaying() {
         if(mPlayer != null){
             mPlayer.release();
+            mPlayer = null;
         }
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+                .abandonAudioFocus(audioFocusChange);
         GLActivity.restartMusic=false;
         state = STOPPED;
     }
 
     public void link(MediaPlayer mPlayer) {
         if (mPlayer != null) {
+            if (mVisualizer != null)
+                mVisualizer.release();
             mVisualizer = null;
             if (mEqualizer!=null)
                 mEqualizer.setEnabled(true);
@@ -324,6 +334,8 @@ public class MusicHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 }
