@@ -16,22 +16,25 @@ import astral.teffexf.audio.ExoPlayerHandler;
 public class PromoterFromPlayer extends DialogFragment {
     int currentAd;
     /**
-     * Static, so all instances share whatever the last setActivity call passed in, and the
-     * references outlive the fragment.
+     * Set per instance by setActivity, or taken from the host activity when the dialog is
+     * recreated.
      */
-    static GLActivity activity;
-    static PermissionHandler permissionHandler;
+    GLActivity activity;
+    PermissionHandler permissionHandler;
     public void setCurrentAd(int tad){
         this.currentAd = tad;
     }
     public void setActivity(GLActivity _activity){
-        PromoterFromPlayer.activity = _activity;
+        this.activity = _activity;
         // The handler is copied when setActivity runs, so replacing activity.permissionHandler
         // later is not seen here.
         permissionHandler = activity.permissionHandler;
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if(activity == null && getActivity() instanceof GLActivity){
+            setActivity((GLActivity) getActivity());
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
