@@ -11,6 +11,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Random;
 
+import astral.teffexf.utilities.RandomLibrary;
+
 /**
  * Simple Global Settings
  */
