@@ -70,7 +70,7 @@ public class SettingsHandlerAFX {
         GLActivity.enableGyroscope = sharedPreferences.getBoolean(PREFERENCE_GYROSCOPE, false);
         MainMenuActivity.enableMusic = sharedPreferences.getBoolean(PREFERENCE_VISUALIZE, true);
         boolean _enableRadio = sharedPreferences.getBoolean(PREFERENCE_enableRadio, true);
-        if (_enableRadio != enableRadio) {
+        if (_enableRadio != enableRadio && GLActivity.musicHandler != null) {
             if (!_enableRadio) {
                 GLActivity.musicHandler.turnOff();
             } else {
@@ -485,15 +485,15 @@ public class SettingsHandlerAFX {
     }
 
     private void setchannel(int _channel) {
-        // The comparison uses the raw parsed value, before setDefaultValues replaces the sentinel.
-        // With channel already at 18 and no stored channel, _channel is 100, so the call counts as
-        // a change.
-        if (channel != _channel) {
+        // The comparison uses the normalised value, after setDefaultValues replaces the sentinel.
+        // With channel already at 18 and no stored channel, the call does not count as a change.
+        int oldChannel = channel;
+        channel = _channel;
+        setDefaultValues();
+        if (oldChannel != channel) {
             callChangeChannel = true;
             MusicHandler.b4ChannelChangeOrVisualStart = false;
         } else callChangeChannel = false;
-        channel = _channel;
-        setDefaultValues();
         // Runs after the default pass, so the sentinel 100 never reaches the switch and index 18
         // is used instead.
         chooseChannel(channel);
