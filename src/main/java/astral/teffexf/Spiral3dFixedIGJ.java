@@ -82,12 +82,12 @@ public class Spiral3dFixedIGJ
 			
 			if(y<0){ yabs = -y;} else yabs= y;
 
-			// When both |x| and |y| are under 800, the point moves to corRemove*(100+value); with
-			// corRemove 10000, x = 5 becomes 1,050,000.
+			// When both |x| and |y| are under 800, the point moves to corRemove*(100+value), held
+			// within the short range; with corRemove 10000, x = 5 becomes 32767.
 			if(xabs < mini && yabs < mini)
 			{
-				x= corRemove*(100+x);
-				y= corRemove*(100+y);
+				x= Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, corRemove*(100+x)));
+				y= Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, corRemove*(100+y)));
 			}
 
 			
