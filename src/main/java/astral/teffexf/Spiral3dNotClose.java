@@ -3,8 +3,8 @@ package astral.teffexf;
 import java.util.Random;
 
 /**
- * Builds one of ten rotated spiral arms. It stores the points whose index lies past close*totalN
- * and below coords.length, as whole-number vertices.
+ * Builds one of ten rotated spiral arms. It stores the points whose index is at least close*totalN,
+ * up to coords.length of them, as whole-number vertices.
  */
 public class Spiral3dNotClose {
     int adjvertNumber;
@@ -79,7 +79,7 @@ public class Spiral3dNotClose {
 	  		y = radieAdjust*adjust*polys1[1][rotAngle][i]+(innerAdjust*rand.nextFloat() - innerAdjust/2.f);
 	  	}	  	
 	  		// skip the points closest to the center
-	  		if(i>close*totalN && i<coords.length)
+	  		if(i>=close*totalN && cl<coords.length)
 	  		{
 	  			coords[cl][0] = (float)(x);
 	  			coords[cl][1] = (float)(y);
