@@ -693,7 +693,7 @@ public class SpiralGalaxyPE extends ThreeDVisual {
 		if (loopDelay == 0) {
 			loopDelay = 5;
 		}else if (loopDelay < 200) {
-			loopDelay = (long) ((long) loopDelay*loopDelayIncr);
+			loopDelay = Math.max(loopDelay + 1, (long) ((long) loopDelay*loopDelayIncr));
 		}
 
 	}
