@@ -741,7 +741,7 @@ public class StarsJourney{
 				}
 			}else{
 				if(blink3>blinkLowerLimit){
-					blink3 -=alphaIncr2;
+					blink3 -=alphaIncr3;
 				}else{
 					alphaUp3 =true;
 				}
@@ -1137,7 +1137,7 @@ public class StarsJourney{
 			gl.glLoadIdentity();
 		}
 
-		((GL11)gl).glDisableClientState(GL11.GL_POINT_SPRITE_OES);
+		((GL11)gl).glDisable(GL11.GL_POINT_SPRITE_OES);
 		((GL11)gl).glDisableClientState(35743);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 
@@ -1385,8 +1385,8 @@ public class StarsJourney{
 		alphaConstant =setAlphas2(zpos);
 		if(alphaConstant >0){		
 			gl.glPushMatrix();
-			drawEachCluster(gl, scounter, zpos, alphaConstant);
 			gl.glTranslatef(0.65f*sidedist*nebIncrease, 0.55f*sidedist*nebIncrease, zpos);
+			drawEachCluster(gl, scounter, zpos, alphaConstant);
 			gl.glPopMatrix();
 		}
 		scounter++;
