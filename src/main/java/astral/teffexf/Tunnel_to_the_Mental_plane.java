@@ -865,7 +865,7 @@ private float[] choosecolors2() {
 							morphedColors[i] = 1f;
 						}
 						if (morphedColors[i] < 0f){
-							morphedColors[i] = 1f;
+							morphedColors[i] = 0f;
 						}
 					}
 					else if (i%4 == 1){
@@ -874,7 +874,7 @@ private float[] choosecolors2() {
 							morphedColors[i] = 1f;
 						}
 						if (morphedColors[i] < 0f){
-							morphedColors[i] = 1f;
+							morphedColors[i] = 0f;
 						}
 					}
 					else if (i%4 == 2){
@@ -883,7 +883,7 @@ private float[] choosecolors2() {
 							morphedColors[i] = 1f;
 						}
 						if (morphedColors[i] < 0f){
-							morphedColors[i] = 1f;
+							morphedColors[i] = 0f;
 						}
 					}
 				}
@@ -893,7 +893,7 @@ private float[] choosecolors2() {
 		// only at the bottom, where the swap cannot be seen. Counting up does the same for
 		// colorsM2 at morphLength, so the colours drift without jumps.
 		if (down){
-			if (morphcount >= 0){
+			if (morphcount > 0){
 				morphcount = morphcount-1;
 			}
 		else{
