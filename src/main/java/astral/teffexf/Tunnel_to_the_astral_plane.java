@@ -875,9 +875,9 @@ tunnel1 = !tunnel1;
 tunnelChange1 = false;
 tunnelChange2 = true;
 // Incremented before the switch, so the first change selects hypnotunnel (case 1). The count also
-// rises on changes made while music is visualized, and those schemes are skipped. From 15 on no
-// case matches, and the last scheme's arrays stay in use.
-changeCounter++;
+// rises on changes made while music is visualized, and those schemes are skipped. After 14 it
+// wraps to 0, so the schemes repeat in order.
+changeCounter = (changeCounter + 1) % 15;
 if (!visualizeMusic) {
 	switch (changeCounter) {
 	case 0: 
