@@ -42,6 +42,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 	private final int numberNebsHalf = 2;
 	private float cx, cy, cz, cx1, cy1, cz1, cx2, cy2, cz2;
 	private float aFrameIncr; // How fast to change the position each frame
+	private float legSpeedFactor = 1f;
 	private static boolean first = true;
 	private int[] shapeChoosers, nebChooser, nebRandX, nebRandY, nebRandZ,
 			noMusicColor, musicColor, colorCore;
@@ -336,7 +337,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 			SettingsHandlerAFX.frameIncr_cv *= loopDelayDec;
 
 		if (loopDelay < 100) {
-			loopDelay = (long) (loopDelay * loopDelayIncr);
+			loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 		}
 	}
 
@@ -443,7 +444,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 		// height of the near plane, used to scale the point sprites
 		float top = (float)((theheight)/(2*Math.tan( (double)perspective/ 2D *Math.PI/ 180D))); 
 		GLES20.glUniform1f(heightOfNearPlaneHandler, top);
-		aFrameIncr = SettingsHandlerAFX.frameIncr_cv;
+		aFrameIncr = SettingsHandlerAFX.frameIncr_cv * legSpeedFactor;
 		baseStarSize = SettingsHandlerAFX.particleSize_cv;
 		// worldChange is static, so setting it rebuilds the world on the next frame, including new
 		// cluster and nebula randoms.
@@ -670,6 +671,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 	private void chooseNextMove() {
 		float fadeOutCamera = 90 * sphereSize * 0.01f * clearPartOfSphere;
 		float fadeinCamera = -sphereSize * 50 * 0.01f * clearPartOfSphere;
+		aFrameIncr = SettingsHandlerAFX.frameIncr_cv;
 		switch (SettingsHandlerAFX.movecount) {
 		case 0:
 			cx1 = moveSize * (-1.9f);
@@ -923,6 +925,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 		if (first) {
 			chooseSecondValues();
 		}
+		legSpeedFactor = (aFrameIncr != SettingsHandlerAFX.frameIncr_cv) ? nebspeed : 1f;
 	}// end chooseNextMove
 
 	/**
