@@ -794,7 +794,6 @@ public class CrystalTunnelsOpenGL2 extends GL2VisualAlien{
 
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        GLES20.glBlendFunc(519, 1);
 
         // Casting moves the tunnel at a quarter of the normal step.
         if (!SettingsHandlerAFX.cast) {
