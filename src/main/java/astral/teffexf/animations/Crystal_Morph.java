@@ -191,9 +191,6 @@ public class Crystal_Morph extends TunnelOrMorph {
 
 		// fade amount
 		GLES20.glUniform1f(mAlphaValueHandler, alphaC1 * SettingsHandlerAFX.transp_cm * 0.1f);
-		if (!visualizeMusicPlayersOrRadio && !visualizeMusicMic)
-			GLES20.glUseProgram(mProgram);
-		else GLES20.glUseProgram(mProgramColors);
 
 		((Buffer) texels).position(0);
 		GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, GLES20.GL_FLOAT, false, 8, texels);
@@ -232,6 +229,7 @@ public class Crystal_Morph extends TunnelOrMorph {
 	}
 
 	private void setHandles(int program) {
+		GLES20.glUseProgram(program);
 		mMVPMatrixHandle = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
 		mColorSwitchHandler = GLES20.glGetUniformLocation(program, "u_Boolean");
 		mPositionHandler = GLES20.glGetAttribLocation(program, "a_Position");
@@ -396,7 +394,7 @@ public class Crystal_Morph extends TunnelOrMorph {
 
 		// As in CyborgMorph, an end shape is replaced only when its weight is zero.
 		if (down) {
-			if (morphcount >= 0) {
+			if (morphcount > 0) {
 				morphcount--;
 			} else {
 				chooser1 = getChooser(chooser2);
