@@ -334,14 +334,14 @@ public class CyborgMorph extends TunnelOrMorph {
 		fade();
 		paintcounter++;
 		
-		// fade amount
-		GLES20.glUniform1f(mAlphaValueHandler, ((alphaC1) * SettingsHandlerAFX.transp_cy * 0.1f));
 		switch (shape) {
 		case 1:
 			if (!visualizeMusicPlayersOrRadio && !visualizeMusicMic)
 			GLES20.glUseProgram(mProgram);
 			else GLES20.glUseProgram(mProgramColors);
 			
+			// fade amount
+			GLES20.glUniform1f(mAlphaValueHandler, ((alphaC1) * SettingsHandlerAFX.transp_cy * 0.1f));
             ((Buffer) texBufferSmooth).position(0);
             // Stride 8 bytes is two floats per texture coordinate, 12 is three per position and 16
             // four per color.
@@ -384,6 +384,8 @@ public class CyborgMorph extends TunnelOrMorph {
 			GLES20.glUseProgram(mProgram);
 			else GLES20.glUseProgram(mProgramColors);
 			
+			// fade amount
+			GLES20.glUniform1f(mAlphaValueHandler, ((alphaC1) * SettingsHandlerAFX.transp_cy * 0.1f));
             ((Buffer) textureBufferB).position(0);
             GLES20.glVertexAttribPointer(mTextureCoordinateHandler, 2, GLES20.GL_FLOAT, false, 8, textureBufferB);
             GLES20.glEnableVertexAttribArray(mTextureCoordinateHandler);
@@ -598,29 +600,29 @@ public class CyborgMorph extends TunnelOrMorph {
 		GLES20.glGenTextures(16, textureHandle, 0); 
 
  
+		final BitmapFactory.Options options = new BitmapFactory.Options();
 		if (textureHandle[0] != 0)
 		{
-			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;   // No pre-scaling
 		}
 		
 		// Read in the resources
-		final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cf4);
-		final Bitmap bmp2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g22);
-		final Bitmap bp3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c29);
-		final Bitmap bp4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.cf3);
-		final Bitmap bp5 = BitmapFactory.decodeResource(context.getResources(), R.drawable.cf5);
-		final Bitmap bp6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.f9);
-		final Bitmap bp7 = BitmapFactory.decodeResource(context.getResources(), R.drawable.d6b6769933288bbe10948bfdd56d7477);
-		final Bitmap bp8 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g15);
-		final Bitmap bp9 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g17);
-		final Bitmap bp10 = BitmapFactory.decodeResource(context.getResources(), R.drawable.cryst2);
-		final Bitmap bp11 = BitmapFactory.decodeResource(context.getResources(), R.drawable.v20);
-		final Bitmap bp12 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g20);
-		final Bitmap bp13 = BitmapFactory.decodeResource(context.getResources(), R.drawable.llotus14);
-		final Bitmap bp14 = BitmapFactory.decodeResource(context.getResources(), R.drawable.texx1);
-		final Bitmap bp15 = BitmapFactory.decodeResource(context.getResources(), R.drawable.v1);
-		final Bitmap bp16 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g10);
+		final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cf4, options);
+		final Bitmap bmp2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g22, options);
+		final Bitmap bp3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.c29, options);
+		final Bitmap bp4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.cf3, options);
+		final Bitmap bp5 = BitmapFactory.decodeResource(context.getResources(), R.drawable.cf5, options);
+		final Bitmap bp6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.f9, options);
+		final Bitmap bp7 = BitmapFactory.decodeResource(context.getResources(), R.drawable.d6b6769933288bbe10948bfdd56d7477, options);
+		final Bitmap bp8 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g15, options);
+		final Bitmap bp9 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g17, options);
+		final Bitmap bp10 = BitmapFactory.decodeResource(context.getResources(), R.drawable.cryst2, options);
+		final Bitmap bp11 = BitmapFactory.decodeResource(context.getResources(), R.drawable.v20, options);
+		final Bitmap bp12 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g20, options);
+		final Bitmap bp13 = BitmapFactory.decodeResource(context.getResources(), R.drawable.llotus14, options);
+		final Bitmap bp14 = BitmapFactory.decodeResource(context.getResources(), R.drawable.texx1, options);
+		final Bitmap bp15 = BitmapFactory.decodeResource(context.getResources(), R.drawable.v1, options);
+		final Bitmap bp16 = BitmapFactory.decodeResource(context.getResources(), R.drawable.g10, options);
 		
 		// LOAD TEXTURES:
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]);
@@ -1160,6 +1162,7 @@ public class CyborgMorph extends TunnelOrMorph {
 		GLES20.glViewport(0, 0, width, height);
 		if (alwaysLandscape)
 		landscape_X_Bigger = true;
+		else landscape_X_Bigger = height <= width;
 
 		// The cast comes before the division, so the aspect ratio is not cut by integer division.
 		ratio = (float) width / height;
