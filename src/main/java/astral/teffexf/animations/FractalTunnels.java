@@ -682,8 +682,9 @@ public class FractalTunnels extends TunnelOrMorph {
 		final int[] compiled = new int[1];
 		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
 		if (compiled[0] == 0) {
-			GLES20.glGetShaderInfoLog(shader);
+			Log.e("loadShader", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shader));
 			GLES20.glDeleteShader(shader);
+			return 0;
 		}
 		return shader;
 	}
@@ -955,7 +956,7 @@ public class FractalTunnels extends TunnelOrMorph {
 
 		}
 		if(loopDelay < 100)
-			loopDelay = (long) (loopDelay * loopDelayIncr);
+			loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 	}
 
 	void drawGL(){
