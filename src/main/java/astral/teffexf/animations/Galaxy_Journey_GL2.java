@@ -309,7 +309,7 @@ public class Galaxy_Journey_GL2 extends GL2VisualAlien {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[47]);
                 break;
             case 6:
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[58]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[48]);
                 break;
             case 7:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[49]);
