@@ -567,7 +567,7 @@ public class Interstellar_flight_GL2 extends GL2VisualAlien {
 				   tempBuffer=vertexBufferLT9;
 				   break;
 			   case 9:
-				   tempBuffer=vertexBufferLT13;
+				   tempBuffer=vertexBufferLT12;
 				   break;
 			   case 10:
 				   tempBuffer=vertexBufferLT18;
@@ -786,7 +786,7 @@ public class Interstellar_flight_GL2 extends GL2VisualAlien {
 				colorVisualizer.paintStarCluster_GL2(alphaHalo, getShapeLength(randomizedpositions[thei]),SettingsHandlerAFX.musiccolorif,numberOfColors,false,mColorHandler);
 			}
 		}else{
-			colorVisualizer.paintNoMusic_GL2(alphaCore,length,noMusicColor[thei],mColorHandler,0.015f);
+			colorVisualizer.paintNoMusic_GL2(alphaHalo,length,noMusicColor[thei],mColorHandler,0.015f);
 		}	
 	}//end drawStar cluster------------------------------------------------------------------------------
 	
