@@ -278,7 +278,7 @@ public class LotusTunnels extends TunnelOrMorph{
         // mlInv must stay equal to 1/morphLength (1/200 = 0.005); change both together or the
         // morphed tunnel grows or shrinks.
         mlInv = 0.005f;
-        mlInvc = 0.05f;
+        mlInvc = 0.005f;
         
 		zplace = 300.0f;
 		chooserTexture2 = getChooserTexture(100);
@@ -1158,7 +1158,7 @@ public class LotusTunnels extends TunnelOrMorph{
 	{
 		for(int i=0;i<morphedColors.length;i++)
 		{
-			morphedColors[i] = ( (morphcount*(colorsM1[i])*mlInvc + (morphLength-morphcount)*(colorsM2[i])*mlInvc));
+			morphedColors[i] = ( (morphcountc*(colorsM1[i])*mlInvc + (morphLength-morphcountc)*(colorsM2[i])*mlInvc));
 		}
 		// morphcountc walks between -1 and morphLength the same way. At each end the colour set on
 		// that side is replaced, and the new choice always differs from the other set.
