@@ -429,39 +429,41 @@ public class NebulaTunnel extends TunnelOrMorph
 	   {     
 	    	int i = RandomLibrary.Intervall(rand, 0, 330)/10+1;
 	    	
-	    	// The repeat check compares the raw draw, before the mapping below.
-	    	if(i == defaultValue) i = getChooserTextureCast(defaultValue);
-	    	
 	    	// maps the random texture number to one of the textures used in cast mode
 	    	switch(i)
 	    	{
-	    		case 0: return 1;
-	    		case 3: return 2;
-	    		case 6: return 4;
-	    		case 9: return 5;
-	    		case 11: return 7;
-	    		case 12: return 8;
-	    		case 15: return 10;
-	    		case 16: return 13;	    			     
-	    		case 19: return 14;
-	    		case 20: return 17;
-	    		case 21: return 18;
-	    		case 22: return 24;
-	    		case 23: return 25;
-	    		case 26: return 27;
-	    		case 34: return 28;
-	    		case 35: return 29;
-	    		case 36: return 30;    			     
-	    		case 38: return 31;
-	    		case 39: return 32;
-	    		case 40: return 33;
-	    		case 41: return 37;
-	    		case 42: return 43;
-	    		case 44: return 47;
-	    		case 45: return 27; 
-	    		case 46: return 43;
-			default: return i;
+	    		case 0: i = 1; break;
+	    		case 3: i = 2; break;
+	    		case 6: i = 4; break;
+	    		case 9: i = 5; break;
+	    		case 11: i = 7; break;
+	    		case 12: i = 8; break;
+	    		case 15: i = 10; break;
+	    		case 16: i = 13; break;	    			     
+	    		case 19: i = 14; break;
+	    		case 20: i = 17; break;
+	    		case 21: i = 18; break;
+	    		case 22: i = 24; break;
+	    		case 23: i = 25; break;
+	    		case 26: i = 27; break;
+	    		case 34: i = 28; break;
+	    		case 35: i = 29; break;
+	    		case 36: i = 30; break;    			     
+	    		case 38: i = 31; break;
+	    		case 39: i = 32; break;
+	    		case 40: i = 33; break;
+	    		case 41: i = 37; break;
+	    		case 42: i = 43; break;
+	    		case 44: i = 47; break;
+	    		case 45: i = 27; break; 
+	    		case 46: i = 43; break;
+			default: break;
 	    	}	    					                 
+	    	
+	    	// The repeat check compares the mapped texture.
+	    	if(i == defaultValue) i = getChooserTextureCast(defaultValue);
+	    	
+	    	return i;
 	    } 
 	
 	   private void handleFog(float density)
@@ -775,7 +777,7 @@ public class NebulaTunnel extends TunnelOrMorph
 		// 32.
 		if(absoluteSpeed > 1) absoluteSpeed--;
 
-		if(loopDelay < 100)loopDelay = (long) (loopDelay * loopDelayIncr);
+		if(loopDelay < 100)loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 	}
 
 	void drawGL()
