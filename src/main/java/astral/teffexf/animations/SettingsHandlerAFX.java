@@ -1075,11 +1075,12 @@ public class SettingsHandlerAFX {
     }
 
     private void setworldsize(int progress) {
-        // Compared with the raw argument, before 100 is mapped to 34850. This class sets
+        // Compared after 100 is mapped to 34850. This class sets
         // worldChange but never clears it.
-        if (worldsize != progress) Cosmic_Voyage_GL2.worldChange = true;
+        int i = worldsize;
         worldsize = progress;
         setDefaultValues_cv();
+        if (i != worldsize) Cosmic_Voyage_GL2.worldChange = true;
     }
 
     /**
@@ -1369,7 +1370,7 @@ public class SettingsHandlerAFX {
     public void onChangeT2AP(SharedPreferences sharedPreferences) {
         // changing values and choosing settings for TheAntPicture only
         int radiusaS = Integer.parseInt(sharedPreferences.getString(PREFERENCE_radiusa, "10000"));
-        int perspectiveaS = Integer.parseInt(sharedPreferences.getString(PREFERENCE_perspectivea, "10"));
+        int perspectiveaS = Integer.parseInt(sharedPreferences.getString(PREFERENCE_perspectivea, "100"));
         int diraS = Integer.parseInt(sharedPreferences.getString(PREFERENCE_dira, "10"));
         int mlInvaS = Integer.parseInt(sharedPreferences.getString(PREFERENCE_mlInva, "10"));
 
