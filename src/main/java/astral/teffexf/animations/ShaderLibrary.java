@@ -1,6 +1,7 @@
 package astral.teffexf.animations;
 
 import android.opengl.GLES20;
+import android.util.Log;
 
 /**
  * GLSL ES sources kept as string constants, plus a compile helper.
@@ -119,8 +120,9 @@ class ShaderLibrary
         if (compileStatus[0] == 0) 
         {
         	// If the compilation failed, delete the shader.
-        	GLES20.glGetShaderInfoLog(shader);
+        	Log.e("ShaderLibrary", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shader));
         	GLES20.glDeleteShader(shader);
+        	shader = 0;
         }        
         return shader;
     }
