@@ -728,7 +728,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
                 SettingsHandlerAFX.shape3ds == 4) {
             GLES20.glUniform1f(mPointSizeHandler, maxSpriteSizeBig * 120.0f);
             drawCenter(i);
-            GLES20.glDrawArrays(0, getShapeLength(randomizedpositions[i]), 1);
+            GLES20.glDrawArrays(0, 0, 1);
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[43]);
         GLES20.glUniform1f(mPointSizeHandler, maxSpriteSizeBig * 8.0f);
