@@ -514,7 +514,7 @@ public class Tunnel_To_Astral_Plane_GL2 extends TunnelOrMorph {
 	private int getChooserM(int p) {
 		int t = RandomLibrary.Intervall(rand, 0, 50) / 10;
 		if (t == p) {
-			return getChooser(p);
+			return getChooserM(p);
 		} else {
 			return t;
 		}
