@@ -589,11 +589,11 @@ public class Tunnel_to_the_Mental_plane_OpenGL2 extends TunnelOrMorph {
                     }
                     // Index i % 4 == 3 is alpha and is never scaled.
                     switch (i % 4) {
-                        case 0: morphedColors[i]=morphedColors[i]*addR; if (morphedColors[i]>1) morphedColors[i]=1; if (morphedColors[i]<0) morphedColors[i]=1;
+                        case 0: morphedColors[i]=morphedColors[i]*addR; if (morphedColors[i]>1) morphedColors[i]=1; if (morphedColors[i]<0) morphedColors[i]=0;
                             break;
-                        case 1: morphedColors[i]=morphedColors[i]*addG; if (morphedColors[i]>1) morphedColors[i]=1; if (morphedColors[i]<0) morphedColors[i]=1;
+                        case 1: morphedColors[i]=morphedColors[i]*addG; if (morphedColors[i]>1) morphedColors[i]=1; if (morphedColors[i]<0) morphedColors[i]=0;
                             break;
-                        case 2: morphedColors[i]=morphedColors[i]*addBlue; if (morphedColors[i]>1) morphedColors[i]=1; if (morphedColors[i]<0) morphedColors[i]=1;
+                        case 2: morphedColors[i]=morphedColors[i]*addBlue; if (morphedColors[i]>1) morphedColors[i]=1; if (morphedColors[i]<0) morphedColors[i]=0;
                             break;
                     }
                 }
