@@ -188,7 +188,11 @@ public class ExoPlayerHandler {
         } catch(Exception e) {
             delayedStart = true;
             new Handler().postDelayed(() -> {
-                InitExoplayer();
+                try {
+                    InitExoplayer();
+                } catch (Exception ex) {
+                }
+                delayedStart = false;
             }, 1000);
         }
     }
@@ -210,13 +214,21 @@ public class ExoPlayerHandler {
                 retVal = setExoplayer(uri, playBackSet);
             } catch (Exception e) {
                 new Handler().postDelayed(() -> {
-                    setExoplayer(uri, playBackSet);
+                    try {
+                        setExoplayer(uri, playBackSet);
+                    } catch (Exception ex) {
+                        mSetUpReady = true;
+                    }
                 }, 2000);
                 retVal = 2;
             }
         } else {
             new Handler().postDelayed(() -> {
-                setExoplayer(uri, playBackSet);
+                try {
+                    setExoplayer(uri, playBackSet);
+                } catch (Exception ex) {
+                    mSetUpReady = true;
+                }
             }, 1500);
             retVal = 3;
         }
