@@ -323,7 +323,7 @@ public class MusicHandlerRadio implements Serializable, AudioManager.OnAudioFocu
                     // gives Artist "Foo" and Song " Bar", leading space kept. With no dash, both
                     // Artist and Song get the whole title.
                     int eidx = charStringTitle.indexOf('-');
-                    Artist = charStringTitle.substring(0, eidx == -1 ? charStringTitle.length() : eidx-1);
+                    Artist = charStringTitle.substring(0, eidx == -1 ? charStringTitle.length() : Math.max(eidx-1, 0));
                     Song = charStringTitle.substring(eidx+1, charStringTitle.length());
                 }
 
