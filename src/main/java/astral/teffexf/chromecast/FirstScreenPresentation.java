@@ -156,7 +156,11 @@ public class FirstScreenPresentation extends CastPresentation {
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            context.startActivity(new Intent(((Activity) context).getBaseContext(), MainMenuActivity.class));
+            audioRecord.release();
+            audioRecord = null;
+            Intent intent = new Intent(context, MainMenuActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
@@ -223,6 +227,8 @@ public class FirstScreenPresentation extends CastPresentation {
         surfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         boolean rectime;
         choosenVisual = chVisual;
+        if (sensorHandlerGL2 != null)
+            sensorHandlerGL2.unRegisterSensorListeners();
 
         switch (chVisual) {
             case 0:
@@ -581,6 +587,11 @@ public class FirstScreenPresentation extends CastPresentation {
 
     @Override
     protected void onStart() {
+        super.onStart();
+        if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED
+                && audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.startRecording();
+        }
         // The music visualizer is created only when music is allowed. onStop releases it when it
         // exists.
         if (SettingsHandlerAFX.musicAllowed)
@@ -591,6 +602,9 @@ public class FirstScreenPresentation extends CastPresentation {
     protected void onStop() {
         if (visualizerHandler != null) {
             visualizerHandler.release();
+        }
+        if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.stop();
         }
         super.onStop();
         // Listeners are removed when the presentation stops, so sensors do not keep reporting for
