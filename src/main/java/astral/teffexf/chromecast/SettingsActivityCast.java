@@ -101,6 +101,12 @@ public class SettingsActivityCast extends InAppActivity implements SharedPrefere
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("m_fragmentID", m_fragmentID);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Paired with the registration in onResume. Changes written while paused do not reach
@@ -161,7 +167,7 @@ public class SettingsActivityCast extends InAppActivity implements SharedPrefere
         ViewGroup.LayoutParams layoutParamsLinear = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linear.setLayoutParams(layoutParamsLinear);
         // generateViewId gives an id that does not clash with ids from resources.
-        m_fragmentID = View.generateViewId();
+        m_fragmentID = savedInstanceState != null ? savedInstanceState.getInt("m_fragmentID", View.generateViewId()) : View.generateViewId();
         linear.setId(m_fragmentID);
 
         // The container must be the content view before the fragment transactions below can find
