@@ -111,8 +111,9 @@ public float[] getTexels() {
 
 		double maxx = 0, maxy = 0, minx = 0, miny = 0, minz = 0;
 
-		// verticeCounter is never reset, so only one create call works per instance. A second call
-		// runs past the end of coords.
+		// verticeCounter restarts at 0 on each call, so create may be called more than once per
+		// instance.
+		verticeCounter = 0;
 		j = 0;
 		for (; j < ytimes; j++) {
 			k = 0;
