@@ -859,6 +859,7 @@ private void  purpleAndGreen(int i){
 			case 3:				alienAmbience(i);
 			break;
 			case 4:				streamingCandy(i);
+			break;
 			case 5:				lots3(i);
 			break;
 			case 6:				lots4(i);
@@ -1009,6 +1010,7 @@ private void  purpleAndGreen(int i){
 			case 3:				complementaryConstrasts(i);
 			break;
 			case 4:				ambient_complementaryConstrastsGreenR(i);
+			break;
 			case 5:				alienRasta(i);
 			break;
 			case 6:				complementaryConstrastsG(i);
@@ -1481,6 +1483,8 @@ else
 	public void paintStarCluster_Partition(float alpha, int partition, int choice,int finalChoice, boolean same, int hColorLocation,Cosmic_Voyage_GL2 voyage,boolean tex, int diffParticle ) {
 		
 		int nod=partition/diffParticle;
+		if(nod<=0)
+			nod=1;
 		int counter=0, counterTex=0;
 			
 		for(int i=0;i<partition;i+=nod){
@@ -1582,7 +1586,7 @@ else
 		voyage.chooseCoreTexture(counterTex);
 		}
 		GLES20.glUniform4f(hColorLocation, red, green, blue,  alpha);
-		GLES20.glDrawArrays(GLES20.GL_POINTS, i, nod);
+		GLES20.glDrawArrays(GLES20.GL_POINTS, i, Math.min(nod,partition-i));
 		
 		counter++;
 		counter=counter%this.equalizerSteps;
@@ -1596,6 +1600,8 @@ else
 	public void paintStarCluster_if(float alpha, int partition, int choice,int finalChoice, boolean same, int hColorLocation,GL2VisualAlien voyage ) {
 		
 		int nod=partition/equalizerSteps;
+		if(nod<=0)
+			nod=1;
 		int counter=0, counterTex=0;
 			
 		for(int i=0;i<partition;i+=nod){
@@ -1716,7 +1722,7 @@ else
 		}
 		
 		GLES20.glUniform4f(hColorLocation, red, green, blue,  alpha);
-		GLES20.glDrawArrays(GLES20.GL_POINTS, i, nod);
+		GLES20.glDrawArrays(GLES20.GL_POINTS, i, Math.min(nod,partition-i));
 		
 		counter++;
 		counter=counter%this.equalizerSteps;
