@@ -364,6 +364,7 @@ public class ColorVisualizerMorphs {
 					rcounter = 0;
 				} else {
 					changeColors = true;
+					rcounter = 0;
 				}
 			}
 		}
