@@ -119,13 +119,14 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     }
 
     /**
-     * Uses add rather than replace. It is called only from showRecyclerviewList in onCreate, and
-     * later tab changes go through replaceFragment, so frame_radio holds a single genre fragment.
+     * Uses replace, so a fragment restored into frame_radio after recreation is removed first. It
+     * is called only from showRecyclerviewList in onCreate, and later tab changes go through
+     * replaceFragment, so frame_radio holds a single genre fragment.
      */
     public void addFragment(Fragment fragment) {
         FragmentManager fragmentManagerTelephone = getSupportFragmentManager();
         FragmentTransaction fragmentTransactionTelephone = fragmentManagerTelephone.beginTransaction();
-        fragmentTransactionTelephone.add(R.id.frame_radio, fragment);
+        fragmentTransactionTelephone.replace(R.id.frame_radio, fragment);
         fragmentTransactionTelephone.commit();
     }
 
