@@ -101,13 +101,13 @@ public class FCMNotification extends FirebaseMessagingService {
         {
             tku = FCMNotification.this.GetUniqueString();
         }
-        URL_ADDR = GetIp()+"/FireBase/FireBase/api.php?User=new&Token=" + tk + "&UToken=" + tku;
+        final String url = URL_ADDR = GetIp()+"/FireBase/FireBase/api.php?User=new&Token=" + tk + "&UToken=" + tku;
 
         Thread a = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -121,8 +121,8 @@ public class FCMNotification extends FirebaseMessagingService {
         try {
             URL URL_Obj = new URL(url);
             URLConnection yc = (URLConnection) FirebasePerfUrlConnection.instrument(URL_Obj.openConnection());
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    yc.getInputStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    yc.getInputStream()))) {
             String inputLine;
             StringBuilder response = new StringBuilder();
             while ((inputLine = in.readLine()) != null) {
@@ -132,6 +132,7 @@ public class FCMNotification extends FirebaseMessagingService {
             String shrd = response.toString();
 
             return shrd;
+            }
 
         } catch (Exception e) {
             Log.e("Exception", e.toString());
@@ -152,14 +153,23 @@ public class FCMNotification extends FirebaseMessagingService {
 
         }else {
 
-            Title =message.getNotification().getTitle();
-            Body = message.getNotification().getBody();
-            String action = message.getNotification().getClickAction();
+            String action = null;
+            Title = null;
+            Body = null;
+            if (message.getNotification() != null) {
+                Title =message.getNotification().getTitle();
+                Body = message.getNotification().getBody();
+                action = message.getNotification().getClickAction();
+            }
 
             showNotification(message.getData(),action);
         }
     }
     public static void CreateNotification(Context context, String title, String message)
+    {
+        CreateNotification(context, title, message, null);
+    }
+    private static void CreateNotification(Context context, String title, String message, PendingIntent contentIntent)
     {
         Log.i("testNotify", "returning");
         NotificationManager mNotifyManager =
@@ -186,7 +196,8 @@ public class FCMNotification extends FirebaseMessagingService {
                 .setContentTitle(title)
                 .setContentText(message).setWhen(System.currentTimeMillis() +10000)
                 .setShowWhen(false)
-                .setContentInfo("Info");
+                .setContentInfo("Info")
+                .setContentIntent(contentIntent);
         mNotifyManager.notify(new Random().nextInt(), builder.build());
     }
 
@@ -215,7 +226,7 @@ public class FCMNotification extends FirebaseMessagingService {
                 SharedPreferences.Editor mEditor = mPreferences.edit();
                 PendingIntent intent1 = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            FCMNotification.CreateNotification(this,Title,Body);
+            FCMNotification.CreateNotification(this,Title,Body,intent1);
 
         }
     }
