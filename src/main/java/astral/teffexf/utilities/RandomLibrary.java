@@ -10,12 +10,13 @@ public class RandomLibrary {
 	public static int Intervall(Random r, int intervalMin, int intervalMax){
 		//Negative half of the interval width
 		int intervallmin = (intervalMin-(intervalMax+1))/2;
+		if (intervallmin == 0) return intervalMin;
 		int maxDivisor = Integer.MAX_VALUE;
 		//Divide the integer range by the half interval to scale the random value into the interval
 		int disc = maxDivisor / intervallmin;
 		int rand = r.nextInt();
 		int number = (rand / disc) + intervallmin;
-		int returnVal = -number;
+		int returnVal = Math.min(intervalMin - number, intervalMax);
 		return returnVal;
 	}
 }
