@@ -20,12 +20,12 @@ public class RestAPI {
 
     public void IsRadBgVarEnable(String Id) {
 
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isRadBg=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isRadBg=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
 
 
@@ -37,12 +37,12 @@ public class RestAPI {
     public void IsPremiumUserAdVar(String Token, String Pid) {
 
 
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?User=prem&Token=" + Token + "&UToken=" + Pid;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?User=prem&Token=" + Token + "&UToken=" + Pid;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
 
 
@@ -53,12 +53,12 @@ public class RestAPI {
     }
 
     public void blockAdForPremUser(String Id) {
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isWPFull=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isWPFull=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
                 }
             }
@@ -68,12 +68,12 @@ public class RestAPI {
 
     public void UpdateTime(String Id) {
 
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?LstTime=setDate&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?LstTime=setDate&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
 
 
@@ -84,12 +84,12 @@ public class RestAPI {
 
     public void IsAdOnVarEnable(String Id) {
 
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isADOn=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isADOn=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
 
                 }
@@ -99,13 +99,13 @@ public class RestAPI {
 
     public void isWatchedAllAnimVarEnable(String Id, final int cnt1) {
 
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?AnimMSKCount=setEnable&Token=" + Id + "&id=" + cnt1;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?AnimMSKCount=setEnable&Token=" + Id + "&id=" + cnt1;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
-                    Log.i("Debug", URL_ADDR);
+                    SendReq(url);
+                    Log.i("Debug", url);
                 } catch (Exception e) {
 
                 }
@@ -114,12 +114,12 @@ public class RestAPI {
     }
 
     public void isWPFullVarEnable(String Id) {
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsWPFull=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsWPFull=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
                 }
             }
@@ -129,12 +129,12 @@ public class RestAPI {
 
     public void isRadnoChnlVarEnable(String Id) {
 
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsRadNoChnl=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsRadNoChnl=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
                 }
             }
@@ -144,12 +144,12 @@ public class RestAPI {
 
     public void isWPClkVarEnable(String Id) {
 
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isWPClk=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isWPClk=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
                 }
             }
@@ -158,12 +158,12 @@ public class RestAPI {
     }
 
     public void isRadLstVarEnable(String Id) {
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isRadLst=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isRadLst=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
 
                 }
@@ -173,12 +173,12 @@ public class RestAPI {
     }
 
     public void IsExtPlrVarEnable(String Id) {
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isExtPlr=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isExtPlr=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
 
                 }
@@ -187,12 +187,12 @@ public class RestAPI {
     }
 
     public void IsWtchdIntrStllr(String Id) {
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsInstrStllr=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsInstrStllr=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
                 }
             }
@@ -200,12 +200,12 @@ public class RestAPI {
     }
 
     public void IsWtchdFrtcl(String Id) {
-        URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsFrctl=setEnable&Token=" + Id;
+        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsFrctl=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    SendReq(URL_ADDR);
+                    SendReq(url);
                 } catch (Exception e) {
                 }
             }
@@ -241,8 +241,8 @@ public class RestAPI {
         try {
             URL URL_Obj = new URL(url);
             URLConnection yc = (URLConnection) FirebasePerfUrlConnection.instrument(URL_Obj.openConnection());
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    yc.getInputStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    yc.getInputStream()))) {
             String inputLine;
             StringBuilder response = new StringBuilder();
             while ((inputLine = in.readLine()) != null) {
@@ -254,6 +254,7 @@ public class RestAPI {
             Log.i("Debug",shrd);
 
             return shrd;
+            }
 
         } catch (Exception e) {
 
