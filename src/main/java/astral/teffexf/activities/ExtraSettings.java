@@ -104,6 +104,12 @@ public class ExtraSettings extends InAppActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("m_fragmentID", m_fragmentID);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         // A null first-run state counts as the settings having been started, the same as SETTINGS
@@ -152,7 +158,7 @@ public class ExtraSettings extends InAppActivity
 
         // The generated id is kept in m_fragmentID. Every fragment replace targets it, including
         // the nested screens opened in onPreferenceStartScreen.
-        layout.setId(m_fragmentID = View.generateViewId());
+        layout.setId(m_fragmentID = savedInstanceState != null ? savedInstanceState.getInt("m_fragmentID", View.generateViewId()) : View.generateViewId());
 
         setContentView(layout);
 

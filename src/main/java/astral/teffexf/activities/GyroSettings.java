@@ -91,6 +91,12 @@ public class GyroSettings extends InAppActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("m_fragmentID", m_fragmentID);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -115,7 +121,7 @@ public class GyroSettings extends InAppActivity
 
         // The generated id is kept in m_fragmentID and is the target of every fragment replace,
         // including nested screens.
-        layout.setId(m_fragmentID = View.generateViewId());
+        layout.setId(m_fragmentID = savedInstanceState != null ? savedInstanceState.getInt("m_fragmentID", View.generateViewId()) : View.generateViewId());
 
         setContentView(layout);
 

@@ -79,6 +79,12 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
         super.onBackPressed();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("m_fragmentID", this.m_fragmentID);
+    }
+
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.settingshandler = new SettingsHandlerAFX(this, false);
@@ -91,7 +97,7 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         // The generated id must be set before the replace calls below, which use it as the
         // container.
-        this.m_fragmentID = View.generateViewId();
+        this.m_fragmentID = bundle != null ? bundle.getInt("m_fragmentID", View.generateViewId()) : View.generateViewId();
         linearLayout.setId(this.m_fragmentID);
         setContentView(linearLayout);
         ActionBar supportActionBar = getSupportActionBar();

@@ -49,6 +49,12 @@ public class Preferences extends AppCompatActivity implements PreferenceFragment
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("m_fragmentID", m_fragmentID);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         // Set before super.onCreate and again in onResume, so the navigation bar stays hidden
@@ -63,7 +69,7 @@ public class Preferences extends AppCompatActivity implements PreferenceFragment
         root.setLayoutParams(layoutParams);
         // Every fragment replace in this class targets this id, so it must be set on root before
         // any transaction runs.
-        m_fragmentID = View.generateViewId();
+        m_fragmentID = savedInstanceState != null ? savedInstanceState.getInt("m_fragmentID", View.generateViewId()) : View.generateViewId();
         root.setId(m_fragmentID);
         setContentView(root);
 

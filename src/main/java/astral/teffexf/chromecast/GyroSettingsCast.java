@@ -41,6 +41,12 @@ public class GyroSettingsCast extends InAppActivity implements SharedPreferences
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("m_fragmentID", m_fragmentID);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainMenuActivity.g_BaseActivity = this;
@@ -54,7 +60,7 @@ public class GyroSettingsCast extends InAppActivity implements SharedPreferences
         LinearLayout mainContainer = new LinearLayout(this);
         mainContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A generated id gives the fragment container an id that does not clash with other views.
-        m_fragmentID = View.generateViewId();
+        m_fragmentID = savedInstanceState != null ? savedInstanceState.getInt("m_fragmentID", View.generateViewId()) : View.generateViewId();
         mainContainer.setId(m_fragmentID);
         setContentView(mainContainer);
         int prefXMLId = R.xml.gyrosettings;
