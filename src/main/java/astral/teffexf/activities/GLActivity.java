@@ -174,6 +174,8 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            audioRecord.release();
+            audioRecord = null;
         }
     }
 
