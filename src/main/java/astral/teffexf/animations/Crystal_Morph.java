@@ -143,14 +143,14 @@ public class Crystal_Morph extends TunnelOrMorph {
 
 	private int getChooser(int c) {
 		// Redrawn until it differs from c, so the two morph ends are different crystals.
-		int choose = RandomLibrary.Intervall(rand, 0, crystals.length * 10) / 10;
+		int choose = RandomLibrary.Intervall(rand, 0, crystals.length * 10 - 1) / 10;
 		if (choose == c)
 			choose = getChooser(choose);
 		return choose;
 	}
 
 	private int getChooserTexture(int c) {
-		int choose = RandomLibrary.Intervall(rand, 0, textures.length * 10) / 10;
+		int choose = RandomLibrary.Intervall(rand, 0, textures.length * 10 - 1) / 10;
 		if (choose == c)
 			choose = getChooserTexture(choose);
 		return choose;

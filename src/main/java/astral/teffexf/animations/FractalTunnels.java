@@ -591,7 +591,7 @@ public class FractalTunnels extends TunnelOrMorph {
 
 	private int getChooserTexture(final int before) {
 		// Draws again until the result differs from before, so the two crossfade textures differ.
-		int someInt = (RandomLibrary.Intervall(this.rand, 0, textureCount*10)/10);
+		int someInt = (RandomLibrary.Intervall(this.rand, 0, textureCount*10 - 1)/10);
 		if (someInt == before)
 			someInt = getChooserTexture(before);
 		return someInt;
