@@ -517,7 +517,7 @@ public class Crystal_Morph extends TunnelOrMorph {
 		if (loopDelay == 0)
 			loopDelay = 5;
 		else if (loopDelay < 200)
-			loopDelay = (long) (loopDelay * loopDelayIncr);
+			loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 	}
 
 	@Override

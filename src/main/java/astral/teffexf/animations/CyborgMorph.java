@@ -1060,7 +1060,7 @@ public class CyborgMorph extends TunnelOrMorph {
 		if (loopDelay == 0)
 			loopDelay = 5;
 		else if (loopDelay < 200)
-			loopDelay = (long) (loopDelay * loopDelayIncr);
+			loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 	}
 
 	@Override

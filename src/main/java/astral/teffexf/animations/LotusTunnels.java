@@ -1608,7 +1608,7 @@ public class LotusTunnels extends TunnelOrMorph{
         if(loopDelay == 0.0f)
         	loopDelay = 5;
         else if(loopDelay < 200)
-        	loopDelay = (long) (loopDelay * loopDelayIncr);
+        	loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 		
 	}
 

@@ -1393,7 +1393,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien{
 		}else{
 			if(loopDelay<200f){
 				// The cast truncates, so 10 becomes 12; growth happens only while below 200.
-				loopDelay=(long) (loopDelay*loopDelayIncr);
+				loopDelay=Math.max(loopDelay+1, (long) (loopDelay*loopDelayIncr));
 			}
 		}
 	}
