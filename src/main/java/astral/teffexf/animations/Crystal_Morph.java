@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import astral.teffexf.R;
 import astral.teffexf.activities.GLActivity;
@@ -348,7 +349,9 @@ public class Crystal_Morph extends TunnelOrMorph {
 		final int[] compileStatus = new int[1];
 		GLES20.glGetShaderiv(shaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
 		if (compileStatus[0] == 0) {
+			Log.e("loadShader", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shaderHandle));
 			GLES20.glDeleteShader(shaderHandle);
+			return 0;
 		}
 		return shaderHandle;
 	}

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import astral.teffexf.R;
 import astral.teffexf.activities.GLActivity;
@@ -844,8 +845,9 @@ public class CyborgMorph extends TunnelOrMorph {
 		// If the compilation failed, delete the shader.
 		if (compileStatus[0] == 0)
 		{
-			GLES20.glGetShaderInfoLog(shaderHandle);
+			Log.e("loadShader", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shaderHandle));
 			GLES20.glDeleteShader(shaderHandle);
+			return 0;
 		}
 		
 		return shaderHandle;

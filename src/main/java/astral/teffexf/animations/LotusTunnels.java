@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import astral.teffexf.R;
 import astral.teffexf.activities.GLActivity;
@@ -1147,6 +1148,7 @@ public class LotusTunnels extends TunnelOrMorph{
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) 
 		{
+            Log.e("loadShader", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             System.exit(0);
         }

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import astral.teffexf.R;
 import astral.teffexf.activities.GLActivity;
@@ -536,8 +537,9 @@ public class NebulaTunnel extends TunnelOrMorph
 		
 			if (compiled[0] == 0)   
 			{
-				GLES20.glGetShaderInfoLog(shader);					         
+				Log.e("loadShader", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shader));
 				GLES20.glDeleteShader(shader);         
+				return 0;
 			}	      	       
 	        return shader;
 	    }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.util.Log;
 import android.view.WindowManager;
 
 import astral.teffexf.activities.GLActivity;
@@ -713,9 +714,9 @@ public class Tunnel_To_Astral_Plane_GL2 extends TunnelOrMorph {
 	   // If the compilation failed, delete the shader.
 	   if (compileStatus[0] == 0)
 	   {
-		   // The returned handle is used for attaching whether or not compilation succeeded.
-		   GLES20.glGetShaderInfoLog(shader);
+		   Log.e("loadShader", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shader));
 		   GLES20.glDeleteShader(shader);
+		   shader = 0;
 	   }
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.util.Log;
 import android.view.WindowManager;
 
 import astral.teffexf.activities.GLActivity;
@@ -378,9 +379,10 @@ public class Tunnel_to_the_Mental_plane_OpenGL2 extends TunnelOrMorph {
         int[] compiled = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
-            GLES20.glGetShaderInfoLog(shader);
+            Log.e("loadShader", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shader));
 
             GLES20.glDeleteShader(shader);
+            shader = 0;
         }
 
         return shader;
