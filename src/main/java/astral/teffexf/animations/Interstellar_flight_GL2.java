@@ -1798,6 +1798,7 @@ public class Interstellar_flight_GL2 extends GL2VisualAlien {
 					perspectiveChangeNebus=true;
 					 perspectiveChangeBg=true;
 					GLES20.glViewport(0, 0, width, height);
+					landscape_X_Bigger = height <= width;
 					thewidth=width;
 					theheight=height;
 					// Update the viewport's aspect ratio.

@@ -1208,6 +1208,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien{
 	    		height=1;
 	    	}
 	        GLES20.glViewport(0, 0, width, height);
+	        landscape_X_Bigger = height <= width;
 	        theheight=height;
 	        // Example: 1080 by 1920 gives 0.5625.
 	        ratio= (float) width / height;
