@@ -904,11 +904,11 @@ public class CyborgMorph extends TunnelOrMorph {
 				colorVisualizerFG.lightTreble, animationColorFg, xmax, 1.0f, musicColorsForeground);
 		}
 
-		// morphcount runs between -1 and morphLength and back. Each end shape is replaced only
-		// when its weight has reached zero or just below: M2 at the top, M1 at the bottom. This
+		// morphcount runs between 0 and morphLength and back. Each end shape is replaced only
+		// when its weight has reached zero: M2 at the top, M1 at the bottom. This
 		// keeps vertices from jumping when the shape changes.
 		if (down) {
-			if (morphcount >= 0) {
+			if (morphcount > 0) {
 				morphcount--;
 			} else {
 				positionsM1 = chooseShape1();

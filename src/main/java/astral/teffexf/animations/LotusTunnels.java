@@ -1162,11 +1162,11 @@ public class LotusTunnels extends TunnelOrMorph{
 		{
 			morphedColors[i] = ( (morphcountc*(colorsM1[i])*mlInvc + (morphLength-morphcountc)*(colorsM2[i])*mlInvc));
 		}
-		// morphcountc walks between -1 and morphLength the same way. At each end the colour set on
+		// morphcountc walks between 0 and morphLength the same way. At each end the colour set on
 		// that side is replaced, and the new choice always differs from the other set.
 		if(downc)
 		{
-			if(morphcountc>=0)
+			if(morphcountc>0)
 				morphcountc--;
 			else
 			{
@@ -1197,12 +1197,11 @@ public class LotusTunnels extends TunnelOrMorph{
 			// morphcount 200 gives M1 alone.
 			morphedPositions[i] = ( (morphcount*(positionsM1[i])*mlInv + (morphLength-morphcount)*(positionsM2[i])*mlInv) );
 		}
-		// morphcount runs from -1 up to morphLength and back. A target is replaced only at the end
-		// where its weight is zero (M2 at 200) or nearly zero (M1 at -1, weight -0.005), so the
-		// swap causes no visible jump.
+		// morphcount runs from 0 up to morphLength and back. A target is replaced only at the end
+		// where its weight is zero (M2 at 200, M1 at 0), so the swap causes no visible jump.
 		if(down)
 		{
-			if(morphcount>=0)
+			if(morphcount>0)
 				morphcount--;
 			else
 			{
