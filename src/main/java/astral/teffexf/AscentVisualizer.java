@@ -84,7 +84,7 @@ public class AscentVisualizer extends ThreeDVisual {
         if (loopDelay == 0){
             loopDelay = 5;
         }else if (loopDelay < 200) {
-            loopDelay = (long) (loopDelay * loopDelayIncr);
+            loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
         }
     }
 

@@ -85,7 +85,7 @@ public class ConstellationsVisualizer extends ThreeDVisual{
 		if(Constellations.musicFrameIncr == 0) Constellations.musicFrameIncr = 1f;
 		else Constellations.musicFrameIncr *=  loopDelayDec;
 		if(loopDelay == 0) loopDelay = 5;
-		else if(loopDelay < 200) loopDelay *=  loopDelayIncr;
+		else if(loopDelay < 200) loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 
 	}
 

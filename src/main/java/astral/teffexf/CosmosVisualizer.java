@@ -86,7 +86,7 @@ public class CosmosVisualizer extends ThreeDVisual{
 		// under 100.
 		if(SettingsHandlerAFX.frameIncr_cv == 0) SettingsHandlerAFX.frameIncr_cv = 1f;
 		else SettingsHandlerAFX.frameIncr_cv *= loopDelayDec;
-		if(loopDelay < 100) loopDelay *=  loopDelayIncr;
+		if(loopDelay < 100) loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 
 	}
 

@@ -65,7 +65,7 @@ public class CrystalTunnelVisualizer extends ThreeDVisual{
 		if (loopDelay == 0)
 			loopDelay = 5;
 		else if (loopDelay < 200)
-			loopDelay *= loopDelayIncr;
+			loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class GalaxyJourneyBGVisualizer extends ThreeDVisual{
         if(loopDelay==0){
             loopDelay = 2;
         } else if(loopDelay<100) {
-            loopDelay *= loopDelayIncr;
+            loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
         }
     }
 }

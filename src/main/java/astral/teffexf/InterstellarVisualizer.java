@@ -121,7 +121,7 @@ public class InterstellarVisualizer extends ThreeDVisual
 			SettingsHandlerAFX.musicFrameIncr *= loopDelayDec;
 		
 		if(loopDelay < 100)
-			loopDelay *= loopDelayIncr;
+			loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 	}
 
 }

@@ -88,7 +88,7 @@ public class LotusTunnelVisualizer extends ThreeDVisual
 		else
 		{
 			if(loopDelay < 200)
-				loopDelay *= loopDelayIncr;
+				loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
 		}
 	}
 

@@ -83,7 +83,7 @@ public class StarsJourneyVisualizer extends ThreeDVisual {
         }
         // loopDelay only grows while below 100, so it tops out at 128 (99 * 1.3, truncated).
         if (loopDelay < 100) {
-            loopDelay *= loopDelayIncr;
+            loopDelay = Math.max(loopDelay + 1, (long) (loopDelay * loopDelayIncr));
         }
     }
 
