@@ -504,11 +504,11 @@ public class Ascent
 		for(int i=0;i<toLoop;i+=mod)
 		{
 			changingCores(gl,cCount);
-			cCount+=mod;
 			if(cCount<slength)
 			{
-				((GL11)gl).glDrawArrays(GL10.GL_POINTS,cCount,mod); 
+				((GL11)gl).glDrawArrays(GL10.GL_POINTS,cCount,Math.min(mod,slength-cCount));
 			}
+			cCount+=mod;
 		}
 	}
 	/**
