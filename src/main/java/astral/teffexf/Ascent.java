@@ -889,7 +889,7 @@ public class Ascent
 
 
 		rotate();
-		((GL11)gl).glEnable(GL10.GL_TEXTURE);
+		((GL11)gl).glEnable(GL10.GL_TEXTURE_2D);
 		((GL11)gl).glEnable(GL11.GL_POINT_SPRITE_OES);
 		((GL11)gl).glEnableClientState(35743);
 		((GL11)gl).glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -924,7 +924,7 @@ public class Ascent
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		((GL11)gl).glDisable(GL11.GL_POINT_SPRITE_OES);
 		((GL11)gl).glDisableClientState(35743);
-		((GL11)gl).glDisable(GL10.GL_TEXTURE);
+		((GL11)gl).glDisable(GL10.GL_TEXTURE_2D);
 		 
 }
 

@@ -1251,7 +1251,6 @@ public class Constellations implements Drawer {
 		GLU.gluLookAt(gl, cx, cy, cz, cx, cy, cz
 				- 500.0f, 0.0f, 1.0f, 0.0f);
 
-		gl.glEnable(GL10.GL_TEXTURE);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -1315,7 +1314,6 @@ public class Constellations implements Drawer {
 		((GL11) gl).glDisableClientState(35743);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
-		gl.glDisable(GL10.GL_TEXTURE);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glDisable(GL10.GL_BLEND);
 

@@ -309,7 +309,6 @@ public class Cosmos implements Drawer{
         } else if (look==2){
             GLU.gluLookAt(gl,cx,cy,cz,cx+500.0f,cy+500,cz-500.0f,0,1,0);
         }
-        gl.glEnable(GL10.GL_TEXTURE);
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -377,7 +376,6 @@ public class Cosmos implements Drawer{
         alpha4Backgrounds();
         drawBackgrounds(gl);
         gl.glDisableClientState (GL10.GL_VERTEX_ARRAY);
-        gl.glDisable(GL10.GL_TEXTURE);
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glDisable(GL10.GL_BLEND);          

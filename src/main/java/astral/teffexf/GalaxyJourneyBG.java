@@ -1562,7 +1562,7 @@ public class GalaxyJourneyBG implements Drawer {
 				lowerLimit, optimZLimit);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 
-		gl.glEnable(GL10.GL_TEXTURE);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
 
 		// Sprite sizes scale with spriteCorrection so clusters keep a similar look across screen
 		// sizes. drawStarCluster multiplies these by 8 for the core and 15 for the halo.
@@ -1609,7 +1609,6 @@ public class GalaxyJourneyBG implements Drawer {
 		// Looks straight down -z with +y up, so clusters whose z is below cz are ahead.
 		GLU.gluLookAt(gl, cx, cy, cz, cx, cy, cz - 500, 0, 1,	0);
 
-		gl.glEnable(GL10.GL_TEXTURE);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -1780,7 +1779,6 @@ public class GalaxyJourneyBG implements Drawer {
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
-		gl.glDisable(GL10.GL_TEXTURE);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glDisable(GL10.GL_BLEND);
 		// Leaves blending, textures and tests switched off on return.

@@ -869,7 +869,6 @@ public class Interstellar implements Drawer{
 		gl.glLoadIdentity();
 		GLU.gluPerspective(gl, 45.0f, (float) thewidth / (float) theheight, 0.1f, optimZLimit);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
-		gl.glEnable(GL10.GL_TEXTURE);
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glEnableClientState (GL10.GL_VERTEX_ARRAY);	
 		gl.glEnable(GL10.GL_TEXTURE_2D);//texturing
@@ -1022,7 +1021,6 @@ public class Interstellar implements Drawer{
 		
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glDisable(GL10.GL_TEXTURE);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glDisable(GL10.GL_BLEND);
 	}

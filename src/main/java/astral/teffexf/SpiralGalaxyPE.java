@@ -255,7 +255,7 @@ public class SpiralGalaxyPE extends ThreeDVisual {
 			trance = 0.012f * MainMenuActivity.factor;
 		}
 
-		gl.glEnable(GL10.GL_TEXTURE);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnable(GL10.GL_BLEND);
 		// Additive blending adds each source pixel scaled by its alpha, so the faint layers at
 		// alpha 0.09 brighten where they overlap. With depth testing off, their draw order does
@@ -312,7 +312,6 @@ public class SpiralGalaxyPE extends ThreeDVisual {
 
 
 		//Enable the vertex and texture state
-		gl.glEnable(GL10.GL_TEXTURE);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnable(GL10.GL_TEXTURE_2D);        //Enable Texture Mapping
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -449,7 +448,6 @@ public class SpiralGalaxyPE extends ThreeDVisual {
 
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glDisable(GL10.GL_TEXTURE);
 		gl.glDisable(GL10.GL_BLEND);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 

@@ -1036,7 +1036,6 @@ public class StarsJourney{
 	    GLU.gluPerspective(gl, 45.0f, (float) thewidth / (float) theheight, 3.0f, alphaNormalizer);
 	    gl.glMatrixMode(GL10.GL_MODELVIEW);
 		
-		gl.glEnable(GL10.GL_TEXTURE);
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -1142,7 +1141,6 @@ public class StarsJourney{
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glDisable(GL10.GL_TEXTURE);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glDisable(GL10.GL_BLEND);
 	}
