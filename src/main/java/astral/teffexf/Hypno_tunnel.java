@@ -292,7 +292,7 @@ public class Hypno_tunnel extends ThreeDVisual {
 		if(!MainMenuActivity.ready4Music || !MainMenuActivity.audiomanager.isMusicActive() || !MainMenuActivity.enableMusic)
 		//morphing
 		if (down){
-			if(morphcount>=0) morphcount--;
+			if(morphcount>0) morphcount--;
 			else {
 				colorsM1=choosecolors1();
 				down=false;

@@ -581,11 +581,11 @@ public class Industrial extends ThreeDVisual {
 		}
 		
 		
-		// morphcount runs up to 100 and then back down past 0. Each shape array is replaced only
+		// morphcount runs up to 100 and then back down to 0. Each shape array is replaced only
 		// at the turning point where its own weight is at the bottom of the ramp: positionsM2 at
-		// 100, positionsM1 below 0.
+		// 100, positionsM1 at 0.
 		if (down) {
-			if (morphcount >= 0) {
+			if (morphcount > 0) {
 				morphcount--;
 			} else {
 				positionsM1 = chooseShape1();

@@ -1079,11 +1079,11 @@ if (visualizeMusic) {
 		}	
 }
 if (!visualizeMusic){
-	// Ping-pong between endpoints. Counting down, colorsM1 is replaced once morphcount reaches -1,
-	// where its weight is just below zero. Counting up, colorsM2 is replaced at 80, where its
+	// Ping-pong between endpoints. Counting down, colorsM1 is replaced once morphcount reaches 0,
+	// where its weight is zero. Counting up, colorsM2 is replaced at 80, where its
 	// weight is exactly zero. The replaced array is therefore hardly visible when it changes.
 	if (down){
-		if (morphcount >= 0) {
+		if (morphcount > 0) {
 			morphcount--;			
 		}else {
 			colorsM1 = choosecolors1();
