@@ -1043,6 +1043,7 @@ public class Constellations implements Drawer {
 				break;
 
 			case 17:
+			case 18:
 				positionsM = vertexBufferLT18;
 				break;
 

@@ -693,7 +693,7 @@ public class Interstellar implements Drawer{
 			case 11: positionsM = vertexBufferLT18; break;
 			case 12: positionsM = vertexBufferLT16; break;
 			case 13: positionsM = vertexBufferLT18; break;
-			case 14: positionsM = vertexBufferLT19; break;
+			case 14: case 15: positionsM = vertexBufferLT19; break;
 			default: break;}		
 		}else if(SettingsHandlerAFX.shapeif == 1){
 			positionsM = vertexBufferLT2;		}
@@ -757,7 +757,7 @@ public class Interstellar implements Drawer{
 			case 11: slength = thepositions12.length/3; break;
 			case 12: slength = thepositions11.length/3; break;
 			case 13: slength = thepositions12.length/3; break;
-			case 14: slength = thepositions13.length/3; break;
+			case 14: case 15: slength = thepositions13.length/3; break;
 			default: break;}		
 		}else if(SettingsHandlerAFX.shapeif == 1){
 			slength = thepositions1.length/3;		}

@@ -852,6 +852,7 @@ public class StarsJourney{
 				r = vertexBufferSphere;
 				break;
 			case 16:
+			case 17:
 				r = vertexBufferSphere;
 				break;
 			}							
@@ -931,6 +932,7 @@ public class StarsJourney{
 				slength = positionsSphere.length / 3;
 				break;
 			case 16:
+			case 17:
 				slength = positionsSphere.length / 3;
 				break;
 			}								
