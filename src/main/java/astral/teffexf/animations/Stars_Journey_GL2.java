@@ -525,8 +525,8 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
     }
 
     /**
-     * Three blink levels swing between 0.3 and 1 at different rates; blink3 rises faster than it
-     * falls. They start at 0, so the first climb begins below the range. They advance once per
+     * Three blink levels swing between 0.3 and 1 at different rates; blink3 rises and falls at
+     * 0.0045. They start at 0, so the first climb begins below the range. They advance once per
      * call, that is once per visible cluster, not once per frame. At 0.005 per call, blink takes
      * 140 calls to go from 0.3 to 1.
      */
@@ -565,7 +565,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
             }
         } else {
             if (blink3 > 0.3f) {
-                blink3 -= 0.0035f;
+                blink3 -= 0.0045f;
             } else {
                 alphaUp3 = true;
             }
