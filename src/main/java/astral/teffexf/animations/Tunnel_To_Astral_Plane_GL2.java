@@ -254,10 +254,9 @@ public class Tunnel_To_Astral_Plane_GL2 extends TunnelOrMorph {
 
 		tunnel1 = !tunnel1;
 		tunnelChange2 = true;
-		// changeCounter is static, so it keeps counting across instances. Values above 14 match no
-		// case and leave the last palette set in place, though new morph endpoints are still
-		// chosen.
-		changeCounter++;
+		// changeCounter is static, so it keeps counting across instances. After 14 it wraps to 0,
+		// so the palette sets repeat in order.
+		changeCounter = (changeCounter + 1) % 15;
 
 		if (!visualizeMusicPlayersOrRadio && !visualizeMusicMic) {
 
@@ -930,10 +929,10 @@ public class Tunnel_To_Astral_Plane_GL2 extends TunnelOrMorph {
 		if (!visualizeMusicPlayersOrRadio && !visualizeMusicMic) {
 
 			// The morph swings back and forth. Each endpoint is replaced only once its weight has
-			// fallen to zero (M1 near morphcount 0, M2 at morphLengtha), so the swap does not
+			// fallen to zero (M1 at morphcount 0, M2 at morphLengtha), so the swap does not
 			// cause a visible jump.
 			if (down) {
-				if (morphcount >= 0) {
+				if (morphcount > 0) {
 					morphcount--;
 				} else {
 					colorsM1 = choosecolors1();
