@@ -611,11 +611,11 @@ public class Tunnel_to_the_Mental_plane_OpenGL2 extends TunnelOrMorph {
 
 
         // Ping-pong between the two palettes. Counting down, colorsM1 is replaced only after
-        // morphcount drops below 0, where its weight is about zero. Counting up, colorsM2 is
+        // morphcount reaches 0, where its weight is zero. Counting up, colorsM2 is
         // replaced at morphLength, where its weight is zero. Either way the swap causes no visible
         // jump.
         if(down){
-            if (morphcount>=0)
+            if (morphcount>0)
                 morphcount =morphcount-1;
             else{
                 colorsM1 =choosecolors1();
