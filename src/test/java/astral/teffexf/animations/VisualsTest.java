@@ -1,6 +1,7 @@
 package astral.teffexf.animations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,53 @@ public class VisualsTest {
         new SettingsHandlerAFX(activity, false).valuesOnCreate();
         assertEquals(30f, ThreeDVisual.perspective, 0f);
         assertEquals(58, SettingsHandlerAFX.mcolors_cy);
+    }
+
+    /** Slowing down after speeding up as far as the frame delay goes makes the frames longer again. */
+    @Test
+    public void slowingDownAfterSpeedingUpLengthensTheFrameDelayAgain() {
+        int checked = 0;
+        for (int index = 0; index <= 12; index++) {
+            MainMenuActivity.visualizer = index;
+            ThreeDVisual visual = VisualizerFactory.create(activity, index);
+            visual.initialize();
+            float start = visual.loopDelay;
+            for (int i = 0; i < 100 && visual.loopDelay > 3; i++)
+                visual.increaseSpeed();
+            if (visual.loopDelay == 0 || visual.loopDelay == start)
+                continue; // the visual's speed steps leave this delay alone
+            float fastest = visual.loopDelay;
+            visual.decreaseSpeed();
+            assertTrue("visual " + index + " from " + fastest, visual.loopDelay > fastest);
+            checked++;
+        }
+        assertTrue(checked >= 5);
+    }
+
+    /** Settings never stored keep the visuals' defaults, and reading them again changes nothing. */
+    @Test
+    public void unstoredSettingsKeepTheDefaults() {
+        MainMenuActivity.visualizer = 12;
+        new SettingsHandlerAFX(activity, false).valuesOnCreate();
+        assertEquals(45f, ThreeDVisual.perspective, 0f);
+
+        MainMenuActivity.visualizer = 3;
+        new SettingsHandlerAFX(activity, false).valuesOnCreate();
+        Cosmic_Voyage_GL2.worldChange = false;
+        new SettingsHandlerAFX(activity, false).valuesOnCreate();
+        assertFalse("the same world is not built again", Cosmic_Voyage_GL2.worldChange);
+
+        MainMenuActivity.visualizer = 10;
+        LotusTunnels lotus = (LotusTunnels) VisualizerFactory.create(activity, 10);
+        lotus.initialize();
+        new SettingsHandlerAFX(activity, false).valuesOnCreate();
+        SettingsHandlerAFX.background_lotust = 1; // a fixed background morphs the colours
+        AstralRenderer renderer = new AstralRenderer(lotus);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1280, 720);
+        frames(renderer, 5);
+        for (float c : (float[]) ReflectionHelpers.getField(lotus, "morphedColors"))
+            assertTrue("colour " + c, c <= 1.0001f);
     }
 
     /** The gyroscope's turn, integrated over time, turns the model matrix; display rotation swaps the axes. */
