@@ -1,6 +1,8 @@
 package astral.teffexf.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +14,11 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -49,6 +54,34 @@ public class FCMNotificationTest {
         assertEquals(2, notifications.size());
         assertEquals("New visual", notifications.getAllNotifications().get(1).extras
                 .getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    /** A message with data only (here in the daytime, when such messages are posted) opens its action and shows no earlier title. */
+    @Test
+    public void dataOnlyMessagePostsWithItsActionAndNoEarlierTitle() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((12 - utcHour) * 3600_000, "noon"));
+        try {
+            FCMNotification service = Robolectric.setupService(FCMNotification.class);
+            Bundle earlier = new Bundle();
+            earlier.putString("gcm.n.e", "1");
+            earlier.putString("gcm.n.title", "New visual");
+            service.onMessageReceived(new RemoteMessage(earlier));
+            Bundle data = new Bundle();
+            data.putString("m_id", "7");
+
+            service.onMessageReceived(new RemoteMessage(data));
+
+            ShadowNotificationManager notifications =
+                    shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
+            assertEquals(2, notifications.size());
+            Notification posted = notifications.getAllNotifications().get(1);
+            assertNull(posted.extras.getCharSequence(Notification.EXTRA_TITLE));
+            assertNotNull(posted.contentIntent);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
