@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,10 @@ public class RadioFragmentActivityTest {
         assertEquals("Stand in", artist.getText().toString());
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(" trance-high.rautemusik.fm", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+
+        // a station title with no artist before its dash
+        MainMenuActivity.musicHandlerRadio.onMediaMetadataChanged(new MediaMetadata.Builder().setTitle("-Intro").build());
+        assertEquals("Intro", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
     }
 
     @Test
@@ -130,6 +136,12 @@ public class RadioFragmentActivityTest {
         RadioFragmentActivity again = Robolectric.buildActivity(RadioFragmentActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertSame(RockFragment.class, again.getSupportFragmentManager().findFragmentById(R.id.frame_radio).getClass());
+
+        // turning the screen recreates it with one station grid, not a second over the restored one
+        ActivityController<RadioFragmentActivity> turned = Robolectric.buildActivity(RadioFragmentActivity.class).setup().recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.frame_radio).count());
     }
 
     @Test
