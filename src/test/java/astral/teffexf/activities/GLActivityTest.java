@@ -2,6 +2,7 @@ package astral.teffexf.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,27 @@ public class GLActivityTest {
         assertTrue(GLActivity.pressedPause);
         assertNull(shadowOf(gl).getNextStartedActivityForResult());
         assertTrue(gl.getSupportFragmentManager().findFragmentByTag("playpromoter") instanceof PromoterFromPlayer);
+    }
+
+    /** The upsell dialog, restored after the screen turns, asks for the permissions from the new screen. */
+    @Test
+    public void upsellRestoredOnATurnedScreenActsOnThatScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        ActivityController<GLActivity> controller = Robolectric.buildActivity(GLActivity.class).setup();
+        GLActivity first = controller.get();
+        first.findViewById(R.id.imgBtnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        GLActivity turned = controller.get();
+        DialogFragment upsell = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("playpromoter");
+        ((AlertDialog) upsell.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(turned).getLastRequestedPermission());
+        assertNull(shadowOf(first).getLastRequestedPermission());
     }
 
     @Test
