@@ -100,6 +100,15 @@ public class ExtraSettingsTest {
         assertEquals(90f, ThreeDVisual.perspective, 0f);
     }
 
+    /** Turning the screen shows the settings once, in the new screen's container. */
+    @Test
+    public void turnedScreenShowsItsSettingsOnce() {
+        MainMenuActivity.visualizer = 10;
+        ExtraSettings turned = Robolectric.buildActivity(ExtraSettings.class).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PrefsFragment).count());
+    }
+
     @Test
     public void watchAdShowsItsToast() {
         ExtraSettings activity = open(10);
