@@ -183,6 +183,11 @@ public class CastRemoteDisplayActivityTest {
 
         assertTrue(GLActivity.enableGyroscope);
         assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        // other visuals on the TV listen in place of the one before
+        tap(10, topOfRow(1));
+        tap(10, topOfRow(2));
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test
