@@ -82,6 +82,12 @@ public class AudioAnalysisTest {
         // silence: yellowToBlue gives red 0, green 0.33, blue 1
         assertEquals(0.33f, (float) ReflectionHelpers.getField(colours, "green"), 1e-6f);
         assertEquals(1f, (float) ReflectionHelpers.getField(colours, "blue"), 0f);
+
+        // group 77, palette 4 (streaming candy: blue 0.92 in silence) and group 82, palette 4 (blue 0)
+        colours.paintStarCluster_GL2(1f, 100, 4, 77, true, 3);
+        assertEquals(0.92f, (float) ReflectionHelpers.getField(colours, "blue"), 1e-6f);
+        colours.paintStarCluster_GL2(1f, 100, 4, 82, true, 3);
+        assertEquals(0f, (float) ReflectionHelpers.getField(colours, "blue"), 1e-6f);
     }
 
     /** The output mix's FFT is copied into mFFTBytes (at least the 970 bytes the bands read) until release. */
