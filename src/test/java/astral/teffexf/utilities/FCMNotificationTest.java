@@ -76,9 +76,10 @@ public class FCMNotificationTest {
             ShadowNotificationManager notifications =
                     shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
             assertEquals(2, notifications.size());
-            Notification posted = notifications.getAllNotifications().get(1);
+            Notification posted = notifications.getAllNotifications().stream()
+                    .filter(n -> n.contentIntent != null).findFirst().orElse(null);
+            assertNotNull("the data message's notification opens its action", posted);
             assertNull(posted.extras.getCharSequence(Notification.EXTRA_TITLE));
-            assertNotNull(posted.contentIntent);
         } finally {
             TimeZone.setDefault(zone);
         }
