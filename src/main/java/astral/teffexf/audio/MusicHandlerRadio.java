@@ -341,10 +341,10 @@ public class MusicHandlerRadio implements Serializable, AudioManager.OnAudioFocu
     }
 
     @Override
-    public void onPlayerStateChanged(boolean PlayWhenReadyZero, int PlayerState) {
-        setStates(PlayerState, PlayWhenReadyZero);
+    public void onPlayerStateChanged(boolean playWhenReady, int PlayerState) {
+        setStates(PlayerState, playWhenReady);
         // PlayerState 3 is Player.STATE_READY.
-        if (PlayWhenReadyZero && PlayerState == 3) {
+        if (playWhenReady && PlayerState == 3) {
             ((Activity) MainMenuActivity.g_BaseActivity).runOnUiThread(() -> {
                 ExoPlayerHandler.GetExoplayerhandler().m_toBeInitialized = false;
                 // Reads as (!radioChosen && !pressedPause) || startPlay. With currentActivity 0,
@@ -434,7 +434,7 @@ public class MusicHandlerRadio implements Serializable, AudioManager.OnAudioFocu
      * READY becomes PLAYING or PAUSED depending on playWhenReady. ENDED moves to the next local
      * song on its own.
      */
-    private void setStates(int PlayerState, boolean PlayWhenReadyZero) {
+    private void setStates(int PlayerState, boolean playWhenReady) {
 
         switch (PlayerState) {
             case Player.STATE_BUFFERING:
@@ -449,7 +449,7 @@ public class MusicHandlerRadio implements Serializable, AudioManager.OnAudioFocu
                 state = IDLE;
                 break;
             case Player.STATE_READY:
-                if (PlayWhenReadyZero)
+                if (playWhenReady)
                     state = PLAYING;
                 else
                     state = PAUSED;
