@@ -207,11 +207,11 @@ public class FCMNotification extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long currentTime = SystemClock.elapsedRealtime();
-        long twoHour = 10*1000;
+        long tenSeconds = 10*1000;
         if (Build.VERSION.SDK_INT >= 23){
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,currentTime + twoHour,pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,currentTime + tenSeconds,pendingIntent);
         }else{
-            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,currentTime + twoHour,pendingIntent);
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,currentTime + tenSeconds,pendingIntent);
         }
     }
     private void showNotification(Map<String, String> data, String action) {
