@@ -58,11 +58,11 @@ public class AmbientFragment extends RadioFragment implements CommonAdapter.AddB
 
         rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(requireActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(),2);
         SpacesItemDecoration decoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(decoration);
 
-        rvSongsList.setLayoutManager(layoutManager2);
+        rvSongsList.setLayoutManager(layoutManager);
 
         // 0 is the Ambient tab index in RadioFragmentActivity.
         commonAdapter = new CommonAdapter(requireActivity(), this, songs, imagesArray, requireActivity(), 0);

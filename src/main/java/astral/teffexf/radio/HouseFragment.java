@@ -54,11 +54,11 @@ public class HouseFragment extends RadioFragment implements CommonAdapter.AddBut
 
         rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(requireActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(),2);
         SpacesItemDecoration decoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(decoration);
 
-        rvSongsList.setLayoutManager(layoutManager2);
+        rvSongsList.setLayoutManager(layoutManager);
 
         // 1 is the House tab index in RadioFragmentActivity.
         commonAdapter = new CommonAdapter(requireActivity(), this, songs, imagesArray, requireActivity(), 1);

@@ -56,11 +56,11 @@ public class IndianFragment extends RadioFragment implements CommonAdapter.AddBu
 
         rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(requireActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(),2);
         SpacesItemDecoration decoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(decoration);
 
-        rvSongsList.setLayoutManager(layoutManager2);
+        rvSongsList.setLayoutManager(layoutManager);
 
         // 4 is the Indian pop tab index in RadioFragmentActivity.
         commonAdapter = new CommonAdapter(requireActivity(), this, songs, imagesArray, requireActivity(), 4);

@@ -124,10 +124,10 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
      * replaceFragment, so frame_radio holds a single genre fragment.
      */
     public void addFragment(Fragment fragment) {
-        FragmentManager fragmentManagerTelephone = getSupportFragmentManager();
-        FragmentTransaction fragmentTransactionTelephone = fragmentManagerTelephone.beginTransaction();
-        fragmentTransactionTelephone.replace(R.id.frame_radio, fragment);
-        fragmentTransactionTelephone.commit();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frame_radio, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -298,12 +298,12 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentManager fragmentManagerTelephone = getSupportFragmentManager();
-        FragmentTransaction fragmentTransactionTelephone = fragmentManagerTelephone.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // replace removes whatever sits in frame_radio before adding. With no back stack entry,
         // Back leaves the activity instead of stepping through earlier tabs.
-        fragmentTransactionTelephone.replace(R.id.frame_radio, fragment);
-        fragmentTransactionTelephone.commit();
+        fragmentTransaction.replace(R.id.frame_radio, fragment);
+        fragmentTransaction.commit();
     }
 
     public void showRecyclerviewList()

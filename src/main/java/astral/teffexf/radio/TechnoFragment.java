@@ -50,11 +50,11 @@ public class TechnoFragment extends RadioFragment implements CommonAdapter.AddBu
 
         rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(requireActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(),2);
         SpacesItemDecoration decoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(decoration);
 
-        rvSongsList.setLayoutManager(layoutManager2);
+        rvSongsList.setLayoutManager(layoutManager);
 
         // 2 is the Techno tab index in RadioFragmentActivity. This grid becomes the shared
         // commonAdapter that the activity redraws on player changes.

@@ -56,11 +56,11 @@ public class TopFragment extends RadioFragment implements CommonAdapter.AddButto
 
         rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(requireActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(),2);
         SpacesItemDecoration decoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(decoration);
 
-        rvSongsList.setLayoutManager(layoutManager2);
+        rvSongsList.setLayoutManager(layoutManager);
 
         // 5 is the Top 40 tab index in RadioFragmentActivity. Assigning the static commonAdapter
         // makes this grid the one refreshed on player changes.

@@ -63,11 +63,11 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
 
         rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(requireActivity(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(),2);
         SpacesItemDecoration decoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(decoration);
 
-        rvSongsList.setLayoutManager(layoutManager2);
+        rvSongsList.setLayoutManager(layoutManager);
 
         // 3 is the Trance tab index in RadioFragmentActivity. This grid replaces whatever the
         // static commonAdapter held before.
