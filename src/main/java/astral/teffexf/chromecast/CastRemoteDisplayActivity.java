@@ -44,7 +44,7 @@ import astral.teffexf.utilities.MyService;
  */
 public class CastRemoteDisplayActivity extends InAppActivity {
     /** Whether the TV shows the artist/title overlay (FirstScreenPresentation.artistChange). */
-    public static boolean showArtist411 = true;
+    public static boolean showArtist = true;
     private final String TAG = "CastRDisplayActivity";
     static MainMenuView mMainMenuView;
     private MediaRouter mMediaRouter;

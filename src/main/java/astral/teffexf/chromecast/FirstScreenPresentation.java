@@ -118,12 +118,12 @@ public class FirstScreenPresentation extends CastPresentation {
     }
 
     /**
-     * Applies showArtist411 to the current overlay. INVISIBLE hides the text but keeps its space
+     * Applies showArtist to the current overlay. INVISIBLE hides the text but keeps its space
      * in the layout. Before changeVisual has built ll, it only logs.
      */
     public static void artistChange() {
         if (ll != null) {
-            if (CastRemoteDisplayActivity.showArtist411) {
+            if (CastRemoteDisplayActivity.showArtist) {
                 ll.setVisibility(View.VISIBLE);
             } else {
                 ll.setVisibility(View.INVISIBLE);
