@@ -743,11 +743,11 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
 
     @SuppressWarnings("deprecation")
     @Override
-    public boolean onTouch(View v, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
 
         // Masking strips the pointer index so multi-touch downs are not mistaken for other
         // actions.
-        switch (arg1.getAction() & MotionEvent.ACTION_MASK)
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
             case MotionEvent.ACTION_DOWN:
 

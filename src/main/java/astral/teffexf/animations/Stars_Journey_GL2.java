@@ -832,12 +832,12 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
         yPositions = new int[numberShapes];
         noMusicColor = new int[numberShapes];
 
-        int temp0 = RandomLibrary.Intervall(rand, 0, 70) / 10;
-        int temp1 = RandomLibrary.Intervall(rand, 0, 70) / 10;
-        int temp2 = RandomLibrary.Intervall(rand, 0, 70) / 10;
-        int temp3 = RandomLibrary.Intervall(rand, 0, 70) / 10;
-        int temp4 = RandomLibrary.Intervall(rand, 0, 70) / 10;
-        int temp5 = RandomLibrary.Intervall(rand, 0, 70) / 10;
+        int shapetemp0 = RandomLibrary.Intervall(rand, 0, 70) / 10;
+        int shapetemp1 = RandomLibrary.Intervall(rand, 0, 70) / 10;
+        int shapetemp2 = RandomLibrary.Intervall(rand, 0, 70) / 10;
+        int shapetemp3 = RandomLibrary.Intervall(rand, 0, 70) / 10;
+        int shapetemp4 = RandomLibrary.Intervall(rand, 0, 70) / 10;
+        int shapetemp5 = RandomLibrary.Intervall(rand, 0, 70) / 10;
         int colortemp0 = RandomLibrary.Intervall(rand, 0, 160) / 10;
         int colortemp1 = RandomLibrary.Intervall(rand, 0, 160) / 10;
         int colortemp2 = RandomLibrary.Intervall(rand, 0, 160) / 10;
@@ -897,7 +897,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
             switch (i) {
                 case 0:
                 case 25: {
-                    randomizedpositions[i] = temp0;
+                    randomizedpositions[i] = shapetemp0;
                     colorModeAll[i] = colortemp0;
                     colorCore[i] = coretemp0;
                     siriusColor[i] = siriustemp0;
@@ -911,7 +911,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
                 }
                 case 1:
                 case 26: {
-                    randomizedpositions[i] = temp1;
+                    randomizedpositions[i] = shapetemp1;
                     colorModeAll[i] = colortemp1;
                     colorCore[i] = coretemp1;
                     siriusColor[i] = siriustemp1;
@@ -925,7 +925,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
                 }
                 case 2:
                 case 27: {
-                    randomizedpositions[i] = temp2;
+                    randomizedpositions[i] = shapetemp2;
                     colorModeAll[i] = colortemp2;
                     colorCore[i] = coretemp2;
                     siriusColor[i] = siriustemp2;
@@ -940,7 +940,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
                 }
                 case 3:
                 case 28: {
-                    randomizedpositions[i] = temp3;
+                    randomizedpositions[i] = shapetemp3;
                     colorModeAll[i] = colortemp3;
                     colorCore[i] = coretemp3;
                     siriusColor[i] = siriustemp3;
@@ -954,7 +954,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
                 }
                 case 4:
                 case 29: {
-                    randomizedpositions[i] = temp4;
+                    randomizedpositions[i] = shapetemp4;
                     colorModeAll[i] = colortemp4;
                     colorCore[i] = coretemp4;
                     siriusColor[i] = siriustemp4;
@@ -968,7 +968,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
                 }
                 case 5:
                 case 30: {
-                    randomizedpositions[i] = temp5;
+                    randomizedpositions[i] = shapetemp5;
                     colorModeAll[i] = colortemp5;
                     colorCore[i] = coretemp5;
                     siriusColor[i] = siriustemp5;
