@@ -56,7 +56,7 @@ public class ExtraSettings extends InAppActivity
      * calls skip both the bundle update and the write.
      */
     private void sharedprefHasUsedVideoads() {
-        SharedPreferences temp = getSharedPreferences("net.markguerra.android.glwallpaperexample", 0);
+        SharedPreferences temp = getSharedPreferences("net.markguerra.android.glwallpaperexample", MODE_PRIVATE);
         SharedPreferences.Editor tempEditor = temp.edit();
 
         if (temp != null & tempEditor != null) {

@@ -151,7 +151,7 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
 
         if (MainMenuActivity.paid) { // prepare music handler only if the user has paid
 
-            if (installedAndroid >= 23){
+            if (installedAndroid >= Build.VERSION_CODES.M){
                 permissionHandler.checkPermissions();
             } else {
                 initializeMusic();

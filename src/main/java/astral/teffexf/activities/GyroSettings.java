@@ -109,7 +109,7 @@ public class GyroSettings extends InAppActivity
 
         // settingsreal and editor must be assigned before sharedPrefGyro runs, because it does
         // nothing while either one is null.
-        settingsreal = getSharedPreferences("net.markguerra.android.glwallpaperexample", 0);
+        settingsreal = getSharedPreferences("net.markguerra.android.glwallpaperexample", MODE_PRIVATE);
         editor = settingsreal.edit();
 
         sharedPrefGyro();

@@ -1,6 +1,7 @@
 package astral.teffexf.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class MainMenuActivity$19 implements DialogInterface.OnCancelListener
 {
@@ -16,6 +17,6 @@ class MainMenuActivity$19 implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(final DialogInterface dialogInterface) {
         // Hide the navigation bar again (immersive sticky)
-        this.activity.getWindow().getDecorView().setSystemUiVisibility(4098);
+        this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

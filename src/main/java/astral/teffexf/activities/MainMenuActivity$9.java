@@ -23,7 +23,7 @@ class MainMenuActivity$9 implements DialogInterface.OnShowListener
      */
     @Override
     public void onShow(final DialogInterface dialogInterface) {
-        // -1 is BUTTON_POSITIVE; the colour is resolved against the activity's theme.
-        this.alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(this.activity, R.color.color_blue));
+        // The colour is resolved against the activity's theme.
+        this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this.activity, R.color.color_blue));
     }
 }

@@ -2,6 +2,7 @@ package astral.teffexf.activities;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
     }
 
     private void showToast() {
-        Toast.makeText(this, "Couldn't load ads, check your internet connection.", 1).show();
+        Toast.makeText(this, "Couldn't load ads, check your internet connection.", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -93,24 +94,21 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
         SettingsHandlerAFX.currentActivity = 11;
         this.statisticsHandler = new StatisticsHandler(this);
         LinearLayout linearLayout = new LinearLayout(this);
-        // -1 is MATCH_PARENT in both directions, so the fragment container fills the window.
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The generated id must be set before the replace calls below, which use it as the
         // container.
         this.m_fragmentID = bundle != null ? bundle.getInt("m_fragmentID", View.generateViewId()) : View.generateViewId();
         linearLayout.setId(this.m_fragmentID);
         setContentView(linearLayout);
         ActionBar supportActionBar = getSupportActionBar();
-        // 16 is DISPLAY_SHOW_CUSTOM, so the action bar shows only the custom layout.
-        supportActionBar.setDisplayOptions(16);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         supportActionBar.setCustomView(R.layout.settings_toolbar);
         // The custom view's parent is the Toolbar. Zeroing its insets and padding lets the layout
         // span the full width.
         Toolbar toolbar = (Toolbar) supportActionBar.getCustomView().getParent();
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setPadding(0, 0, 0, 0);
-        // -16777216 is 0xFF000000, opaque black behind the preferences.
-        getWindow().getDecorView().setBackgroundColor(-16777216);
+        getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         EdgeToEdgeUtil.enableEdgeToEdge(this, findViewById(android.R.id.content), true);
         // These views come from the action bar's custom layout, which is why setCustomView must
         // run first.
@@ -167,9 +165,8 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
 
     protected void onResume() {
         super.onResume();
-        // 5126 = IMMERSIVE_STICKY 4096 + LAYOUT_FULLSCREEN 1024 + FULLSCREEN 4 + HIDE_NAVIGATION
-        // 2.
-        getWindow().getDecorView().setSystemUiVisibility(5126);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // Registered before correctState so changes made from here on are seen. correctState also
         // catches any change made while the screen was paused.
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
@@ -224,7 +221,7 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
                         preference2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
                             public boolean onPreferenceClick(final Preference preference) {
-                                Toast.makeText(getApplicationContext(), R.string.claggc, 0).show();
+                                Toast.makeText(getApplicationContext(), R.string.claggc, Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                         });

@@ -43,7 +43,7 @@ public class PlayListActivity extends ListActivity implements IBaseActivity {
         MainMenuActivity.g_BaseActivity = this;
         // Mode 0 is MODE_PRIVATE. This is the same preference file the radio screen reads the
         // radio choice from.
-        this.settings = getSharedPreferences("net.sampleowner.android.glwallpaperexample", 0);
+        this.settings = getSharedPreferences("net.sampleowner.android.glwallpaperexample", Context.MODE_PRIVATE);
         this.editor = this.settings.edit();
         SettingsHandlerAFX.currentActivity = 7;
         setContentView(R.layout.playlist);
@@ -58,8 +58,7 @@ public class PlayListActivity extends ListActivity implements IBaseActivity {
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(PlayListActivity.this, GLActivity.class);
-                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("songIndex", position);
                 // The caller receives result code 999 with "songIndex" as the tapped position.
                 PlayListActivity.this.setResult(999, intent);
@@ -83,8 +82,8 @@ public class PlayListActivity extends ListActivity implements IBaseActivity {
 
     protected void onResume() {
         super.onResume();
-        // 5894 = IMMERSIVE_STICKY 4096 + LAYOUT_FULLSCREEN 1024 + LAYOUT_HIDE_NAVIGATION 512 +
-        // LAYOUT_STABLE 256 + FULLSCREEN 4 + HIDE_NAVIGATION 2.
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

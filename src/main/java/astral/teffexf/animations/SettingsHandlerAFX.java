@@ -19,9 +19,9 @@ import astral.teffexf.chromecast.FirstScreenPresentation;
 public class SettingsHandlerAFX {
     private final Context context;
     /**
-     * Starts at 18, the same as DEFAULT_CHANNEL.
+     * Starts at DEFAULT_CHANNEL.
      */
-    public static int channel = 18;
+    public static int channel = SettingsHandlerAFX.DEFAULT_CHANNEL;
     /**
      * Screen code read by valuesOnCreate (1, 2) and valuesOnChange (2, 8, 9, 10, 11). Any other
      * value loads nothing.
@@ -1092,7 +1092,7 @@ public class SettingsHandlerAFX {
         if (context == null) return;
         // These flags live in the PREFERENCES file, not in the default shared preferences that
         // valuesOnCreate reads.
-        SharedPreferences pref = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         if (pref == null || edit == null) return;
         if (!pref.getBoolean(PREFERENCE_CHANGED_CHANNEL, false)) {

@@ -343,8 +343,7 @@ public class MusicHandlerRadio implements Serializable, AudioManager.OnAudioFocu
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int PlayerState) {
         setStates(PlayerState, playWhenReady);
-        // PlayerState 3 is Player.STATE_READY.
-        if (playWhenReady && PlayerState == 3) {
+        if (playWhenReady && PlayerState == Player.STATE_READY) {
             ((Activity) MainMenuActivity.g_BaseActivity).runOnUiThread(() -> {
                 ExoPlayerHandler.GetExoplayerhandler().m_toBeInitialized = false;
                 // Reads as (!radioChosen && !pressedPause) || startPlay. With currentActivity 0,

@@ -208,7 +208,7 @@ public class FCMNotification extends FirebaseMessagingService {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long currentTime = SystemClock.elapsedRealtime();
         long tenSeconds = 10*1000;
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,currentTime + tenSeconds,pendingIntent);
         }else{
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,currentTime + tenSeconds,pendingIntent);
