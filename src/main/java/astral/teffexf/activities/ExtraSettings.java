@@ -515,7 +515,7 @@ public class ExtraSettings extends InAppActivity
         {
             // when the ad is removed
         } else {
-            Preference watchad = (Preference) preferenceManager.findPreference("watchAd");
+            Preference watchad = preferenceManager.findPreference("watchAd");
             if (watchad != null) {
                 watchad.setOnPreferenceClickListener(preference -> {
 

@@ -1283,7 +1283,7 @@ public class Cosmic_Voyage_GL2 extends GL2VisualAlien {
 			if (GLActivity.enableGyroscope) {handleGyroscopeRotation(40, screenOrientation);}
 			Matrix.translateM(mModelMatrix, 0, 0, 0, 0);
 			Matrix.rotateM(mModelMatrix, 0, 103, 1.0f, 0.0f, 1f);
-			Matrix.rotateM(mModelMatrix, 0, (float)(mangle), 0.0f, 1f, 0.0f);
+			Matrix.rotateM(mModelMatrix, 0, mangle, 0.0f, 1f, 0.0f);
 			fixMatricesReal();
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, indicesb.length, GLES20.GL_UNSIGNED_SHORT, indiceBufferB);
 		}

@@ -146,7 +146,7 @@ public class FractalTunnels extends TunnelOrMorph {
 
 	public FractalTunnels(Context context){
 		super();
-		this.context = (Context)context;		 
+		this.context = context;		 
 		perspective = 45;
 		upperPerspectiveLimit = 180;
 		lowerPerspectiveLimit = 2;

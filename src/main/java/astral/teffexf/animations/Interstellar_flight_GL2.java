@@ -818,7 +818,7 @@ public class Interstellar_flight_GL2 extends GL2VisualAlien {
 		// normalizer of 18000 the alpha is 1 within 9000, 0.5 at 13500 and 0 from 18000 on.
 		// Nebulas behind the camera clamp to 1.
 		float lengthToGoZ=this.alphaNormalizer-(cz-zdist);
-		alphasNeb=(float) ((float)lengthToGoZ/this.alphaNormalizer*2f);
+		alphasNeb=lengthToGoZ/this.alphaNormalizer*2f;
 		if (alphasNeb>1f) alphasNeb=1f;
 		if (alphasNeb<0) alphasNeb=0f;
 		return alphasNeb;
@@ -1466,8 +1466,8 @@ public class Interstellar_flight_GL2 extends GL2VisualAlien {
 		   else{
 			   // Music and no-music modes use separate step sizes.
 			   if ((visualizeMusicPlayersOrRadio==true)||(visualizeMusicMic==true)){
-				   cz =  (float) (cz - SettingsHandlerAFX.musicFrameIncr);
-			   }else cz=(float) (cz-SettingsHandlerAFX.frameIncrIf);
+				   cz =  cz - SettingsHandlerAFX.musicFrameIncr;
+			   }else cz=cz-SettingsHandlerAFX.frameIncrIf;
 		   }
 		   
 			// The camera looks straight down -z from (cx, cy, cz) with +y up. cz decreases every

@@ -1083,7 +1083,7 @@ public class Magic_Constallations_GL2 extends GL2VisualAlien{
 			
 	//CYCLE TO START
 		if(cz<end){
-			cz=(float) start;
+			cz=start;
 		}else{
 		if(!(visualizeMusicPlayersOrRadio || visualizeMusicMic )){cz=cz-frameIncr;
 		}else{

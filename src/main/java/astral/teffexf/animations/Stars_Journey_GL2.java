@@ -1082,7 +1082,7 @@ public class Stars_Journey_GL2 extends GL2VisualAlien {
         // All depth values derive from distance. With distance 100, clusterDistance is 700, end is
         // -17500 and alphaNormalizer is 4375. The fade distance and the far plane are both a
         // quarter of the wrap length.
-        clusterDistance = (int) (SettingsHandlerAFX.distance * 7);
+        clusterDistance = SettingsHandlerAFX.distance * 7;
         end = clusterDistance * -25;
         start = 0;
         alphaNormalizer = (-end) / 4.0f;

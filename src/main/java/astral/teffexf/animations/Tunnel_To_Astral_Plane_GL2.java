@@ -866,7 +866,7 @@ public class Tunnel_To_Astral_Plane_GL2 extends TunnelOrMorph {
 
 				// Weighted mix of the two endpoints by morphcount / morphLengtha. For example, a
 				// length of 80 and morphcount 20 give 0.25 * M1 + 0.75 * M2.
-				morphedColors[i] = (float) (morphcount * colorsM1[i] * SettingsHandlerAFX.morphLengthInverteda
+				morphedColors[i] = (morphcount * colorsM1[i] * SettingsHandlerAFX.morphLengthInverteda
 						+ (SettingsHandlerAFX.morphLengtha - morphcount) * colorsM2[i] * SettingsHandlerAFX.morphLengthInverteda);
 
 			}

@@ -278,7 +278,7 @@ public class DiffShape extends AstralShape{
 			vcount++;
 			vertices[vcount] = (float)(coords[s][1]-(raise*(adjust*yymax))/100);
 			vcount++;
-			vertices[vcount] = (float)(coords[s][2]);
+			vertices[vcount] = coords[s][2];
 			vcount++;	
 		}
 

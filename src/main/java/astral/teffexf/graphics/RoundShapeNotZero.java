@@ -493,8 +493,8 @@ public class RoundShapeNotZero extends AstralShape
 				// k stops at xmax - 1, so each ring has xmax distinct points and no duplicate seam
 				// vertex. With xmax 20 the step is 18 degrees, and k 0 sits at x 0, y radie *
 				// adjust.
-				x = (float) (radie * adjust * Math.sin(6.283185307179586 * (float) k / xmax));
-				y = (float) (radie * adjust * Math.cos(6.283185307179586 * (float) k / xmax));
+				x = (float) (radie * adjust * Math.sin(6.283185307179586 * k / xmax));
+				y = (float) (radie * adjust * Math.cos(6.283185307179586 * k / xmax));
 
 				z = adjust * j;
 
