@@ -45,18 +45,16 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
      */
     private void correctState() {
         if (SettingsHandlerAFX.mic) {
-            SwitchPreference switchPreference = this.switchPreference;
-            if (switchPreference != null) {
-                switchPreference.setTitle(R.string.mic3);
+            if (this.switchPreference != null) {
+                this.switchPreference.setTitle(R.string.mic3);
                 this.switchPreference.setSummary(R.string.mic4);
                 this.switchPreference.setChecked(true);
                 return;
             }
             return;
         }
-        SwitchPreference switchPreference2 = this.switchPreference;
-        if (switchPreference2 != null) {
-            switchPreference2.setTitle(R.string.mic1);
+        if (this.switchPreference != null) {
+            this.switchPreference.setTitle(R.string.mic1);
             if (1 != 0) {
                 this.switchPreference.setSummary(R.string.mic2);
             }

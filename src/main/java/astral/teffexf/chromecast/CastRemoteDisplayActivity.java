@@ -92,9 +92,8 @@ public class CastRemoteDisplayActivity extends InAppActivity {
         // A running service already owns the session, so the device comes from the selected route.
         // Otherwise it comes from the "CastDevice" intent extra, which may be absent.
         if (isRemoteDisplaying()) {
-            CastDevice castDevice = CastDevice.getFromBundle(mMediaRouter
+            mCastDevice = CastDevice.getFromBundle(mMediaRouter
                     .getSelectedRoute().getExtras());
-            mCastDevice = castDevice;
             // The menu steers the presentation of the service that is already running.
             mMainMenuView.presentationService = (PresentationService) CastRemoteDisplayLocalService.getInstance();
         } else {
@@ -220,9 +219,7 @@ public class CastRemoteDisplayActivity extends InAppActivity {
                 new CastRemoteDisplayLocalService.NotificationSettings.Builder()
                         .setNotificationPendingIntent(notificationPendingIntent).build();
 
-        Class<PresentationService> theclass = PresentationService.class;
-        // The receiver app id is not in the source (a placeholder was); the library's default
-        // receiver id is used, as on the home screen.
+        // The library's default receiver id, as on the home screen.
         String applicationId = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
         CastRemoteDisplayLocalService.Callbacks callbacks = new CastRemoteDisplayLocalService.Callbacks() {
             @Override
@@ -263,7 +260,7 @@ public class CastRemoteDisplayActivity extends InAppActivity {
 
         CastRemoteDisplayLocalService.startService(
                 this,
-                theclass,
+                PresentationService.class,
                 applicationId,
                 castDevice,
                 settings,

@@ -129,9 +129,7 @@ public class FCMNotification extends FirebaseMessagingService {
                 response.append(inputLine + "\n");
 
             }
-            String shrd = response.toString();
-
-            return shrd;
+            return response.toString();
             }
 
         } catch (Exception e) {

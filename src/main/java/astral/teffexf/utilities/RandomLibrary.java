@@ -16,7 +16,6 @@ public class RandomLibrary {
 		int disc = maxDivisor / intervallmin;
 		int rand = r.nextInt();
 		int number = (rand / disc) + intervallmin;
-		int returnVal = Math.min(intervalMin - number, intervalMax);
-		return returnVal;
+		return Math.min(intervalMin - number, intervalMax);
 	}
 }
