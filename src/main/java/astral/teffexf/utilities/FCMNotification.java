@@ -35,7 +35,6 @@ import org.json.JSONObject;
 
 public class FCMNotification extends FirebaseMessagingService {
     public static String Token;
-    private String URL_ADDR; //user query
     public static String Title;
     public static String Body;
 
@@ -101,7 +100,7 @@ public class FCMNotification extends FirebaseMessagingService {
         {
             tku = FCMNotification.this.GetUniqueString();
         }
-        final String url = URL_ADDR = GetIp()+"/FireBase/FireBase/api.php?User=new&Token=" + tk + "&UToken=" + tku;
+        final String url = GetIp()+"/FireBase/FireBase/api.php?User=new&Token=" + tk + "&UToken=" + tku;
 
         Thread a = new Thread(new Runnable() {
             @Override

@@ -15,12 +15,11 @@ import org.json.JSONObject;
 
 public class RestAPI {
 
-    private String URL_ADDR;
     String Token = "";
 
     public void IsRadBgVarEnable(String Id) {
 
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isRadBg=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?isRadBg=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -37,7 +36,7 @@ public class RestAPI {
     public void IsPremiumUserAdVar(String Token, String Pid) {
 
 
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?User=prem&Token=" + Token + "&UToken=" + Pid;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?User=prem&Token=" + Token + "&UToken=" + Pid;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +52,7 @@ public class RestAPI {
     }
 
     public void blockAdForPremUser(String Id) {
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isWPFull=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?isWPFull=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +67,7 @@ public class RestAPI {
 
     public void UpdateTime(String Id) {
 
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?LstTime=setDate&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?LstTime=setDate&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -84,7 +83,7 @@ public class RestAPI {
 
     public void IsAdOnVarEnable(String Id) {
 
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isADOn=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?isADOn=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -99,7 +98,7 @@ public class RestAPI {
 
     public void isWatchedAllAnimVarEnable(String Id, final int cnt1) {
 
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?AnimMSKCount=setEnable&Token=" + Id + "&id=" + cnt1;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?AnimMSKCount=setEnable&Token=" + Id + "&id=" + cnt1;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +113,7 @@ public class RestAPI {
     }
 
     public void isWPFullVarEnable(String Id) {
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsWPFull=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?IsWPFull=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +128,7 @@ public class RestAPI {
 
     public void isRadnoChnlVarEnable(String Id) {
 
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsRadNoChnl=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?IsRadNoChnl=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -144,7 +143,7 @@ public class RestAPI {
 
     public void isWPClkVarEnable(String Id) {
 
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isWPClk=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?isWPClk=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -158,7 +157,7 @@ public class RestAPI {
     }
 
     public void isRadLstVarEnable(String Id) {
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isRadLst=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?isRadLst=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -173,7 +172,7 @@ public class RestAPI {
     }
 
     public void IsExtPlrVarEnable(String Id) {
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?isExtPlr=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?isExtPlr=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -187,7 +186,7 @@ public class RestAPI {
     }
 
     public void IsWtchdIntrStllr(String Id) {
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsInstrStllr=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?IsInstrStllr=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +199,7 @@ public class RestAPI {
     }
 
     public void IsWtchdFrtcl(String Id) {
-        final String url = URL_ADDR = GetIp() + "/FireBase/FireBase/api.php?IsFrctl=setEnable&Token=" + Id;
+        final String url = GetIp() + "/FireBase/FireBase/api.php?IsFrctl=setEnable&Token=" + Id;
         new Thread(new Runnable() {
             @Override
             public void run() {
