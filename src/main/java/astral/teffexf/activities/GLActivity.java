@@ -128,6 +128,8 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
 
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
+        // Held while the player is started: onStop releases it and onStart takes it again.
+        this.mWakeLock.setReferenceCounted(false);
         this.mWakeLock.acquire();
 
         currentTVisual = VisualizerFactory.create(this, MainMenuActivity.visualizer);
@@ -499,6 +501,10 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
 
         super.onStart();
 
+        mWakeLock.acquire();
+        // The microphone that onStop stopped records again.
+        if (audioRecord != null) audioRecord.startRecording();
+
         work();
 
         // The music visualizer is created only when music is allowed. onStop releases it.
@@ -567,6 +573,10 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             visualizerHandler.release();
             visualizerHandler = null;
         }
+
+        // Nothing is shown or heard in the background: the screen may dim and the mic stops.
+        mWakeLock.release();
+        if (audioRecord != null) audioRecord.stop();
 
         super.onStop();
     }
@@ -657,7 +667,7 @@ public class GLActivity extends AppCompatActivity implements View.OnKeyListener,
             audioRecord.release();
         }
 
-        // Balances the acquire in onCreate.
+        // Not reference counted, so this is harmless after onStop's release.
         mWakeLock.release();
     }
 

@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -203,6 +205,26 @@ public class GLActivityTest {
         AudioRecord rec = ReflectionHelpers.getField(on.currentTVisual, "audioRecord");
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, rec.getRecordingState());
         assertEquals(11025, rec.getSampleRate());
+    }
+
+    @Test
+    public void leavingThePlayerStopsTheMicAndLetsTheScreenDimUntilItComesBack() {
+        SettingsHandlerAFX.mic = true;
+        ActivityController<GLActivity> player = Robolectric.buildActivity(GLActivity.class).setup();
+        AudioRecord rec = ReflectionHelpers.getField(player.get().currentTVisual, "audioRecord");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        player.pause().stop();
+        assertFalse(lock.isHeld());
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, rec.getRecordingState());
+
+        player.restart().resume();
+        assertTrue(lock.isHeld());
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, rec.getRecordingState());
+
+        player.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test
